@@ -1,0 +1,94 @@
+package com.WELVAZO;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Myfaq extends AppCompatActivity {
+    TextView MemberName;
+    ImageButton btnhome1;
+    WebView webads2,webTrans,imageView2;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getSupportActionBar().hide();
+        setContentView(R.layout.activity_myfaq);
+
+        MemberName = (TextView) findViewById(R.id.MemberName);
+        btnhome1 = (ImageButton) findViewById(R.id.btnhome1);
+
+        //receive the intent
+        Intent intent = getIntent();
+
+        //get the attached extras from the intent
+        //we should use the same key as we used to attach the data
+        //to the intent
+        final String username = intent.getStringExtra("USERNAME");
+        String password = intent.getStringExtra("PASSWORD");
+        // use the values in the activity
+        MemberName.setText("Hello " + username);
+
+
+        //on click button
+        btnhome1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent io = new Intent(getApplicationContext(), MainActivity.class);
+                io.putExtra("USERNAME", username);
+                startActivity(io);
+                finish();
+            }
+        });
+
+
+        webTrans = (WebView) findViewById(R.id.webTrans);
+        // To display the result in Webview.
+        webTrans.setWebViewClient(new WebViewClient());
+
+        webads2 = (WebView) findViewById(R.id.webads2);
+        webads2.setWebViewClient(new WebViewClient());
+
+        imageView2 = (WebView) findViewById(R.id.imageView2);
+        imageView2.setWebViewClient(new WebViewClient());
+
+        ConnectivityManager conn = (ConnectivityManager) getApplication()
+                .getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo network = conn.getActiveNetworkInfo();
+
+        if( network!=null && network.isConnectedOrConnecting()){
+            webads2.loadUrl("http://203.0.113.10/wallet.example//ads2.php");
+            String myprofile="http://203.0.113.10/wallet.example//apps/faq2.php?username=";
+            String fullPath2 = myprofile +username;
+            webTrans.loadUrl(fullPath2);
+            imageView2.loadUrl("http://203.0.113.10/wallet.example//apps/ads_header.php");
+            imageView2.setVisibility(View.VISIBLE);
+            webads2.setVisibility(View.VISIBLE);
+            webTrans.setVisibility(View.VISIBLE);
+            return;
+        }
+        else
+        {
+            Intent LoginForm = new Intent(getApplicationContext(), Login.class);
+            startActivity(LoginForm);
+            finish();
+        }
+
+    }
+
+}
