@@ -42,7 +42,9 @@ public class LoginOffline extends AppCompatActivity {
                     return;
                 }
                 res.moveToFirst();
-                if (!res.getString(0).equals(pass)) {
+                String saved = res.getString(0);
+                res.close();
+                if (!saved.equals(pass)) {
                     Toast.makeText(LoginOffline.this, "Wrong password", Toast.LENGTH_SHORT).show();
                     return;
                 }

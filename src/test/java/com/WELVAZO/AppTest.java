@@ -1,0 +1,101 @@
+package com.WELVAZO;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+
+import com.WELVAZO.backend.BackEnd;
+
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs the app in Robolectric against a fresh back end stand-in for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    BackEnd backEnd;
+
+    @Before
+    public void startBackEnd() throws Exception {
+        backEnd = new BackEnd(Path.of("stubs"), 0);
+        backEnd.proxy();
+    }
+
+    @After
+    public void stopBackEnd() {
+        backEnd.stop();
+    }
+
+    /** Starts a screen as its callers do: the intent's extras as name, value pairs. */
+    static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the condition holds (network answers arrive on it). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static void waitForText(Activity activity, int id) throws InterruptedException {
+        waitFor(() -> text(activity, id).length() > 0);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    /** The screen that the activity started last, checked for its class. */
+    static Intent started(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue("no screen started", intent != null);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(screen.getName()));
+        return intent;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+}
