@@ -236,7 +236,7 @@ public class BuyLoadPayment extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(BuyLoadPayment.this, "Connection Error... \n"+" Reconnecting "+username, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getApplicationContext(), BuyLoadPayment.class);
-                intent.putExtra("USERNAME",username);
+                intent.putExtras(getIntent());
                 startActivity(intent);
             }
         });

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -50,6 +51,14 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Starts the screen that another one asked for. */
+    static Activity follow(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -65,6 +74,26 @@ public abstract class AppTest {
 
     static void waitForText(Activity activity, int id) throws InterruptedException {
         waitFor(() -> text(activity, id).length() > 0);
+    }
+
+    /** Waits for the list's rows and gives row n, as the list would build it. */
+    static View row(Activity activity, int list, int n) throws InterruptedException {
+        ListView view = activity.findViewById(list);
+        waitFor(() -> view.getAdapter() != null);
+        return view.getAdapter().getView(n, null, view);
+    }
+
+    static int rows(Activity activity, int list) throws InterruptedException {
+        ListView view = activity.findViewById(list);
+        waitFor(() -> view.getAdapter() != null);
+        return view.getAdapter().getCount();
+    }
+
+    /** The user's balance as the home screen shows it. */
+    static String balance(String username) throws InterruptedException {
+        MainActivity home = open(MainActivity.class, "USERNAME", username);
+        waitForText(home, R.id.webMoney);
+        return text(home, R.id.webMoney);
     }
 
     static String text(Activity activity, int id) {

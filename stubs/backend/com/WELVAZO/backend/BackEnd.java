@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -119,9 +120,74 @@ public class BackEnd {
                 }
                 return new JSONObject().put("result", result).toString();
             }
+            case "apps_fetch_telco.php":
+                return state.getJSONArray("telcos").toString();
+            case "apps_fetch_telco_packages2.php": {
+                String search = in.getOrDefault("search", "").toLowerCase(Locale.ROOT);
+                JSONArray result = new JSONArray();
+                for (JSONObject pack : rows("packages")) {
+                    if (pack.getString("telco").equals(in.get("telco"))
+                            && (pack.getString("name") + " " + pack.getString("description")).toLowerCase(Locale.ROOT).contains(search)) {
+                        result.put(pack);
+                    }
+                }
+                return result.toString();
+            }
+            case "check_load_balance2.php": {
+                JSONObject user = user(username);
+                String refused = pay(user, in.get("amountbuy"));
+                if (refused != null) return refused;
+                state.getJSONArray("loads").put(new JSONObject().put("username", username).put("telco", in.get("telco"))
+                        .put("phone", in.get("phone")).put("telco_package", in.get("telco_package"))
+                        .put("amount", in.get("amountbuy")).put("date", now()));
+                return "Processing Purchase";
+            }
+            case "apps_fetch_billers.php": {
+                // a search sends its term as billcat, with the search label beside it
+                String billcat = in.getOrDefault("billcat", "");
+                boolean search = !in.getOrDefault("search", "").isEmpty();
+                JSONArray result = new JSONArray();
+                for (JSONObject biller : rows("billers")) {
+                    if (search ? biller.getString("billername").toLowerCase(Locale.ROOT).contains(billcat.toLowerCase(Locale.ROOT))
+                            : billcat.equals("Biller List") || biller.getString("other").equals(billcat)) {
+                        result.put(biller);
+                    }
+                }
+                return result.toString();
+            }
+            case "acc_addload2.php": {
+                String refused = pay(user(username), in.get("accamount"));
+                if (refused != null) return refused;
+                state.getJSONArray("loads").put(new JSONObject().put("username", username)
+                        .put("account", in.get("accaccount")).put("amount", in.get("accamount")).put("date", now()));
+                return "Balance Available";
+            }
             default:
                 return null;
         }
+    }
+
+    /** Takes the amount from the user's balance; the refusal's words when it cannot. */
+    private static String pay(JSONObject user, String amount) throws JSONException {
+        if (user == null) return "User not found";
+        double money;
+        try {
+            money = Double.parseDouble(amount);
+        } catch (NumberFormatException | NullPointerException e) {
+            return "Invalid amount";
+        }
+        double balance = Double.parseDouble(user.getString("ewallet"));
+        if (money <= 0) return "Invalid amount";
+        if (money > balance) return "Insufficient Balance";
+        user.put("ewallet", BigDecimal.valueOf(balance).subtract(BigDecimal.valueOf(money)).stripTrailingZeros().toPlainString());
+        return null;
+    }
+
+    private JSONObject[] rows(String table) throws JSONException {
+        JSONArray array = state.getJSONArray(table);
+        JSONObject[] rows = new JSONObject[array.length()];
+        for (int i = 0; i < rows.length; i++) rows[i] = array.getJSONObject(i);
+        return rows;
     }
 
     /** A banker's count of orders that wait on them; empty for others. */
