@@ -174,7 +174,7 @@ public class Message_Center_New extends AppCompatActivity {
         }
 
         dbManager obj= new dbManager();
-        obj.execute(apiurl + msgid);
+        obj.execute(apiurl + "?chat_id=" + msgid);
     }
 
     class myadapter extends ArrayAdapter <String>{
@@ -196,7 +196,7 @@ public class Message_Center_New extends AppCompatActivity {
         public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 
             LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            @SuppressLint("ViewHolder") final View row = layoutInflater.inflate(R.layout.row, parent, false);
+            @SuppressLint("ViewHolder") final View row = layoutInflater.inflate(R.layout.row_chat_new, parent, false);
             TextView element1 = row.findViewById(R.id.user_sender);
             TextView element2 = row.findViewById(R.id.reply);
             TextView element3 = row.findViewById(R.id.msgtimer);

@@ -32,6 +32,7 @@ public class BackEnd {
     private final HttpServer server;
     private final JSONObject state;
     private final byte[] placeholder;
+    private static final BigDecimal FEE = new BigDecimal("2");
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port), seeded from the folder's backend.json. */
     public BackEnd(Path stubs, int port) throws IOException, JSONException {
@@ -162,9 +163,159 @@ public class BackEnd {
                         .put("account", in.get("accaccount")).put("amount", in.get("accamount")).put("date", now()));
                 return "Balance Available";
             }
+            case "app_fetch_p2p_licenses2.php": {
+                String trans = in.getOrDefault("trans", "");
+                JSONArray result = new JSONArray();
+                for (JSONObject offer : rows("offers")) {
+                    if (trans.isEmpty() || offer.getString("transact").equals(trans)) result.put(offer);
+                }
+                return result.toString();
+            }
+            case "apps_p2p_submit_transaction.php":
+                return placeOrder(in);
+            case "apps_search_order.php": {
+                JSONArray result = new JSONArray();
+                for (JSONObject order : rows("orders")) {
+                    if (order.getString("requestby").equals(username)) result = new JSONArray().put(new JSONObject().put("order_code", order.getString("order_code")));
+                }
+                return new JSONObject().put("result", result).toString();
+            }
+            case "p2p_order_info2.php": {
+                JSONArray result = new JSONArray();
+                JSONObject order = find("orders", "order_code", in.getOrDefault("orderid", ""));
+                if (order != null) result.put(new JSONObject(order.toString()));
+                return new JSONObject().put("result", result).toString();
+            }
+            case "p2p_cancel_order2.php":
+                return close(in, "cancel", "Order Cancelled");
+            case "p2p_approval_requester2.php":
+            case "p2p_approval_facilitator2.php":
+                return close(in, "completed", "Transaction Approved");
+            case "apps_fetch_p2p_pending2.php": {
+                // pending: ongoing orders, Unpaid before the facilitator replied, Paid after; complete: completed and cancelled
+                String status = in.getOrDefault("status", "");
+                boolean pending = !in.getOrDefault("trans", "").equals("complete");
+                return orders("requestby", username, order -> pending
+                        ? order.getString("status").equals("ongoing") && (status.equals("All")
+                                || status.equals("Unpaid") && order.getString("replied").isEmpty()
+                                || status.equals("Paid") && !order.getString("replied").isEmpty())
+                        : !order.getString("status").equals("ongoing") && (status.equals("All")
+                                || status.equals("completed") && order.getString("status").equals("completed")
+                                || status.equals("cancelled") && order.getString("status").equals("cancel")));
+            }
+            case "apps_fetch_p2p_pending_facilitator2.php": {
+                String status = in.getOrDefault("status", "");
+                String wanted = status.equals("pending") ? "ongoing" : status.equals("cancelled") ? "cancel" : status;
+                return orders("facilitator", username, order -> status.equals("all") || order.getString("status").equals(wanted));
+            }
+            case "app_fetch_inbox.php2": {
+                JSONArray result = new JSONArray();
+                for (JSONObject thread : rows("inbox")) {
+                    if (member(thread, username)) {
+                        result.put(new JSONObject().put("inbox_id", thread.getString("inbox_id"))
+                                .put("topic", thread.getString("topic")).put("petsa", thread.getString("petsa")));
+                    }
+                }
+                return result.toString();
+            }
+            case "app_fetch_chat2.php":
+                return messages(in.getOrDefault("chat_id", ""));
+            case "app_fetch_inbox2.php":
+                // Inbox2 sends the thread's id under this name
+                return messages(username);
+            case "apps_add_chat_inbox2.php": {
+                String sender = in.getOrDefault("username22", "");
+                String message = in.getOrDefault("replychat2", "");
+                JSONObject thread = find("inbox", "inbox_id", in.getOrDefault("msgid22", ""));
+                if (thread == null || !member(thread, sender) || message.isEmpty()) return "Message Not Sent";
+                String date = now();
+                thread.getJSONArray("messages").put(new JSONObject().put("sender", sender).put("message", message)
+                        .put("petsa", date).put("filename", "MLK.ico"));
+                thread.put("petsa", date);
+                // the facilitator's message on an order marks it replied
+                JSONObject order = find("orders", "order_code", in.getOrDefault("orderid", ""));
+                if (order != null && order.getString("facilitator").equals(sender)) order.put("replied", date);
+                return "Message Sent";
+            }
             default:
                 return null;
         }
+    }
+
+    private String placeOrder(Map<String, String> in) throws JSONException {
+        JSONObject offer = find("offers", "id", in.getOrDefault("license_id", ""));
+        JSONObject requester = user(in.getOrDefault("order_taker", ""));
+        if (offer == null || requester == null) return "Order Failed";
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(in.getOrDefault("coinvolume", ""));
+        } catch (NumberFormatException e) {
+            return "Invalid amount";
+        }
+        if (amount.signum() <= 0) return "Invalid amount";
+        JSONArray orders = state.getJSONArray("orders");
+        JSONArray inbox = state.getJSONArray("inbox");
+        String code = "ORD" + (1001 + orders.length());
+        String chatid = String.valueOf(inbox.length() + 1);
+        String date = now();
+        inbox.put(new JSONObject().put("inbox_id", chatid).put("topic", "P2P Order " + code).put("petsa", date)
+                .put("members", new JSONArray().put(requester.getString("username")).put(offer.getString("username")))
+                .put("messages", new JSONArray()));
+        orders.put(new JSONObject().put("order_code", code).put("license_id", offer.getString("id"))
+                .put("transaction", offer.getString("transact")).put("coin", offer.getString("coin"))
+                .put("mop", offer.getString("mop")).put("coin_value", offer.getString("coin_value"))
+                .put("amount", amount.toPlainString()).put("fee", FEE.toPlainString())
+                .put("netamount", amount.subtract(FEE).toPlainString()).put("date_reg", date)
+                .put("facilitator", offer.getString("username")).put("nickname", offer.getString("nickname"))
+                .put("requestby", requester.getString("username")).put("status", "ongoing").put("chatid", chatid)
+                .put("replied", ""));
+        return "Order Success";
+    }
+
+    /** Ends an ongoing order that the user is a party of. */
+    private String close(Map<String, String> in, String status, String done) throws JSONException {
+        JSONObject order = find("orders", "order_code", in.getOrDefault("orderid", ""));
+        String username = in.getOrDefault("username", "");
+        if (order == null || !order.getString("status").equals("ongoing")
+                || !(order.getString("requestby").equals(username) || order.getString("facilitator").equals(username))) {
+            return "Order is not open to you";
+        }
+        order.put("status", status);
+        return done;
+    }
+
+    interface Filter {
+        boolean test(JSONObject order) throws JSONException;
+    }
+
+    private String orders(String party, String username, Filter filter) throws JSONException {
+        JSONArray result = new JSONArray();
+        for (JSONObject order : rows("orders")) {
+            if (order.getString(party).equals(username) && filter.test(order)) {
+                result.put(new JSONObject(order.toString()).put("faci_nickname", order.getString("nickname")));
+            }
+        }
+        return result.length() == 0 ? "No Transactions" : result.toString();
+    }
+
+    private String messages(String chatid) throws JSONException {
+        JSONObject thread = find("inbox", "inbox_id", chatid);
+        if (thread == null || thread.getJSONArray("messages").length() == 0) return "No Messages";
+        JSONArray result = new JSONArray();
+        JSONArray messages = thread.getJSONArray("messages");
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            result.put(new JSONObject(message.toString()).put("image", message.getString("filename")));
+        }
+        return result.toString();
+    }
+
+    private static boolean member(JSONObject thread, String username) throws JSONException {
+        JSONArray members = thread.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            if (members.getString(i).equals(username)) return true;
+        }
+        return false;
     }
 
     /** Takes the amount from the user's balance; the refusal's words when it cannot. */
@@ -194,9 +345,7 @@ public class BackEnd {
     private String bankerPending(JSONObject user) throws JSONException {
         if (!user.getString("profession").equals("Banker")) return "";
         int count = 0;
-        JSONArray orders = state.getJSONArray("orders");
-        for (int i = 0; i < orders.length(); i++) {
-            JSONObject order = orders.getJSONObject(i);
+        for (JSONObject order : rows("orders")) {
             if (order.getString("facilitator").equals(user.getString("username")) && order.getString("status").equals("ongoing")) count++;
         }
         return String.valueOf(count);
@@ -207,9 +356,8 @@ public class BackEnd {
     }
 
     private JSONObject find(String table, String key, String value) throws JSONException {
-        JSONArray rows = state.getJSONArray(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString(key).equals(value)) return rows.getJSONObject(i);
+        for (JSONObject row : rows(table)) {
+            if (row.getString(key).equals(value)) return row;
         }
         return null;
     }
