@@ -37,8 +37,14 @@ public abstract class AppTest {
         backEnd.proxy();
     }
 
+    /** Lets the screens' last answers arrive (a tenth of a second of quiet) before the back end goes. */
     @After
-    public void stopBackEnd() {
+    public void stopBackEnd() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            idle();
+            Thread.sleep(20);
+        }
         backEnd.stop();
     }
 

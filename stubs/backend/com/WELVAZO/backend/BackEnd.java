@@ -135,8 +135,7 @@ public class BackEnd {
                 return result.toString();
             }
             case "check_load_balance2.php": {
-                JSONObject user = user(username);
-                String refused = pay(user, in.get("amountbuy"));
+                String refused = pay(user(username), in.get("amountbuy"));
                 if (refused != null) return refused;
                 state.getJSONArray("loads").put(new JSONObject().put("username", username).put("telco", in.get("telco"))
                         .put("phone", in.get("phone")).put("telco_package", in.get("telco_package"))
@@ -174,10 +173,13 @@ public class BackEnd {
             case "apps_p2p_submit_transaction.php":
                 return placeOrder(in);
             case "apps_search_order.php": {
+                // the user's newest order
                 JSONArray result = new JSONArray();
+                String code = null;
                 for (JSONObject order : rows("orders")) {
-                    if (order.getString("requestby").equals(username)) result = new JSONArray().put(new JSONObject().put("order_code", order.getString("order_code")));
+                    if (order.getString("requestby").equals(username)) code = order.getString("order_code");
                 }
+                if (code != null) result.put(new JSONObject().put("order_code", code));
                 return new JSONObject().put("result", result).toString();
             }
             case "p2p_order_info2.php": {
