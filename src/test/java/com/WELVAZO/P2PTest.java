@@ -41,6 +41,15 @@ public class P2PTest extends AppTest {
         return status;
     }
 
+    /** Taps an action and its confirmation; gives the status screen that the back end's answer reopens. */
+    static P2P_Status confirm(P2P_Status status, int action, int yes) throws Exception {
+        tap(status, action);
+        tap(status, yes);
+        P2P_Status reopened = (P2P_Status) follow(started(status, P2P_Status.class));
+        waitForText(reopened, R.id.order_stat);
+        return reopened;
+    }
+
     @Test
     public void offersOfEachSideAndTheBankersList() throws Exception {
         assertEquals(2, rows(open(P2P2.class, "USERNAME", "juan"), R.id.lv));
@@ -73,10 +82,7 @@ public class P2PTest extends AppTest {
         assertEquals(View.GONE, requester.findViewById(R.id.cancel_order2).getVisibility());
 
         facilitator = status("maria", order);
-        tap(facilitator, R.id.approval_facilitator2);
-        tap(facilitator, R.id.approval_facilitator);
-        P2P_Status done = (P2P_Status) follow(started(facilitator, P2P_Status.class));
-        waitForText(done, R.id.order_stat);
+        P2P_Status done = confirm(facilitator, R.id.approval_facilitator2, R.id.approval_facilitator);
         assertEquals("completed", text(done, R.id.order_stat));
         assertEquals(View.VISIBLE, done.findViewById(R.id.whenok).getVisibility());
     }
@@ -85,10 +91,7 @@ public class P2PTest extends AppTest {
     public void theRequesterCancelsAnOrder() throws Exception {
         String order = placeOrder("Sell", "60");
         P2P_Status status = status("juan", order);
-        tap(status, R.id.cancel_order2);
-        tap(status, R.id.cancel_order);
-        P2P_Status cancelled = (P2P_Status) follow(started(status, P2P_Status.class));
-        waitForText(cancelled, R.id.order_stat);
+        P2P_Status cancelled = confirm(status, R.id.cancel_order2, R.id.cancel_order);
         assertEquals("cancel", text(cancelled, R.id.order_stat));
         assertEquals(View.VISIBLE, cancelled.findViewById(R.id.whencancelled).getVisibility());
     }
