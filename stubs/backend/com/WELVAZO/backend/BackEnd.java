@@ -3,7 +3,8 @@
  * callers: each endpoint is known by the last segment of its path, whatever the folder before it. Its state
  * (users and balances, telcos and packages, billers, P2P offers and orders, inbox threads and their messages)
  * is seeded from stubs/backend.json and kept while it runs; every answer is computed from that state.
- * Image paths answer stubs/placeholder.png. The JVM's http.proxyHost/http.proxyPort point the app at it.
+ * Image paths answer stubs/placeholder.png. The JVM's http.proxyHost/http.proxyPort point the app at it, and
+ * its https URLs (the picture hosts media.example and chat-images.example) open the same path on it over http.
  */
 package com.WELVAZO.backend;
 
@@ -14,6 +15,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,6 +37,7 @@ public class BackEnd {
     private final JSONObject state;
     private final byte[] placeholder;
     private static final BigDecimal FEE = new BigDecimal("2");
+    private static boolean httpsSet;
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port), seeded from the folder's backend.json. */
     public BackEnd(Path stubs, int port) throws IOException, JSONException {
@@ -51,10 +56,21 @@ public class BackEnd {
         server.stop(0);
     }
 
-    /** Points the JVM's plain-http traffic at this stand-in. */
+    /** Points the JVM's http and https traffic at this stand-in. */
     public void proxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        synchronized (BackEnd.class) {
+            // A JVM takes one factory: it reads the port of the stand-in that runs when a connection opens.
+            if (!httpsSet) URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+                    return new URL("http", "127.0.0.1", port, url.getFile()).openConnection();
+                }
+            });
+            httpsSet = true;
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

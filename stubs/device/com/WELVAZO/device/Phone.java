@@ -2,7 +2,8 @@
  * Stand-in for the phone: Robolectric is the app's host here and shows no screen. It starts the back end's
  * stand-in with stubs/'s data, points the app at it (http.proxyHost/http.proxyPort), launches Login and prints
  * each screen: its shown views (id, kind, text; list rows by number), the last toast, dialog, browser link and
- * web page. It reads from standard input: type ID TEXT | tap ID [ROW] | back | quit.
+ * web page. It reads from standard input: type ID TEXT | tap ID [ROW] | back | network on|off |
+ * open SCREEN [KEY=VALUE ...] (as the activity manager starts a registered screen with string extras) | quit.
  */
 package com.WELVAZO.device;
 
@@ -10,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +38,7 @@ import org.junit.runner.Request;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +47,7 @@ public class Phone {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private String lastToast;
     private Dialog lastDialog;
+    private NetworkInfo network;
 
     public static void main(String[] args) throws Exception {
         BackEnd backEnd = new BackEnd(Path.of("stubs"), 0);
@@ -69,26 +76,40 @@ public class Phone {
         }
     }
 
-    private void act(String[] words) {
+    private void act(String[] words) throws Exception {
         Activity screen = screens.peek();
         switch (words[0]) {
             case "type":
-                ((TextView) find(screen.getWindow().getDecorView(), words[1])).setText(words.length > 2 ? words[2] : "");
+                ((TextView) shown(screen.getWindow().getDecorView(), words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "tap":
-                View view = find(screen.getWindow().getDecorView(), words[1]);
+                View view = shown(screen.getWindow().getDecorView(), words[1]);
                 if (words.length > 2) {
-                    ListView list = (ListView) find(screen.getWindow().getDecorView(), null);
+                    ListView list = (ListView) shown(screen.getWindow().getDecorView(), null);
                     int row = Integer.parseInt(words[2]);
-                    view = find(list.getAdapter().getView(row, null, list), words[1]);
+                    view = shown(list.getAdapter().getView(row, null, list), words[1]);
                 }
                 view.performClick();
                 break;
             case "back":
                 screen.onBackPressed();
                 break;
+            case "network":
+                ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (network == null) network = cm.getActiveNetworkInfo();
+                shadowOf(cm).setActiveNetworkInfo(words[1].equals("off") ? null : network);
+                break;
+            case "open":
+                Intent intent = new Intent().setComponent(new ComponentName(screen, "com.WELVAZO." + words[1]));
+                screen.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+                for (String extra : words.length > 2 ? words[2].split(" ") : new String[0]) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+                screen.startActivity(intent);
+                break;
             default:
-                System.out.println("? type ID TEXT | tap ID [ROW] | back | quit");
+                System.out.println("? type ID TEXT | tap ID [ROW] | back | network on|off | open SCREEN [KEY=VALUE ...] | quit");
         }
     }
 
@@ -157,6 +178,12 @@ public class Phone {
     }
 
     /** The shown view of that id name (null: the first list). */
+    private static View shown(View view, String name) {
+        View found = find(view, name);
+        if (found == null) throw new IllegalArgumentException("no shown view " + (name == null ? "list" : name));
+        return found;
+    }
+
     private static View find(View view, String name) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (name == null ? view instanceof ListView
@@ -169,7 +196,6 @@ public class Phone {
                 if (found != null) return found;
             }
         }
-        if (view.getParent() == null && name != null) throw new IllegalArgumentException("no shown view " + name);
         return null;
     }
 }
