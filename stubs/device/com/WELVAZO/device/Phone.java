@@ -104,7 +104,8 @@ public class Phone {
                 Intent intent = new Intent().setComponent(new ComponentName(screen, "com.WELVAZO." + words[1]));
                 screen.getPackageManager().getActivityInfo(intent.getComponent(), 0);
                 for (String extra : words.length > 2 ? words[2].split(" ") : new String[0]) {
-                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                    String[] pair = extra.split("=", 2);
+                    intent.putExtra(pair[0], pair[1]);
                 }
                 screen.startActivity(intent);
                 break;
