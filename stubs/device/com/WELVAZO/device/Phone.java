@@ -83,13 +83,12 @@ public class Phone {
                 ((TextView) shown(screen.getWindow().getDecorView(), words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "tap":
-                View view = shown(screen.getWindow().getDecorView(), words[1]);
+                View view = screen.getWindow().getDecorView();
                 if (words.length > 2) {
-                    ListView list = (ListView) shown(screen.getWindow().getDecorView(), null);
-                    int row = Integer.parseInt(words[2]);
-                    view = shown(list.getAdapter().getView(row, null, list), words[1]);
+                    ListView list = (ListView) shown(view, null);
+                    view = list.getAdapter().getView(Integer.parseInt(words[2]), null, list);
                 }
-                view.performClick();
+                shown(view, words[1]).performClick();
                 break;
             case "back":
                 screen.onBackPressed();
