@@ -45,7 +45,7 @@ public class BuyLoad extends AppCompatActivity {
 
 
     private static String[] telco_name,img,telco;
-    private static final String apiurl = "http://203.0.113.10/app//apps/apps_fetch_telco.php";
+    private static final String apiurl = "https://203.0.113.10/app//apps/apps_fetch_telco.php";
 
 
     @Override
@@ -249,7 +249,7 @@ public class BuyLoad extends AppCompatActivity {
                         JSONObject jobj = jsonArray.getJSONObject(i);
                         telco_name[i]=jobj.getString("telco");
                         telco[i]=jobj.getString("telco_name");
-                        String url1= "http://203.0.113.10/app//apps/telcos/";
+                        String url1= "https://203.0.113.10/app//apps/telcos/";
                         String FileName2=jobj.getString("telco_logo_filename");
                         img[i]=url1+FileName2;
 

@@ -81,8 +81,8 @@ public class BuyLoad2 extends AppCompatActivity   {
         ConnectivityManager connMgr = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-            adsontop.loadUrl("http://203.0.113.10/app//apps/ads_header2.php"); adsontop.setVisibility(View.VISIBLE);
-            ads3.loadUrl("http://203.0.113.10/app//apps/ads2.php");  ads3.setVisibility(View.VISIBLE);
+            adsontop.loadUrl("https://203.0.113.10/app//apps/ads_header2.php"); adsontop.setVisibility(View.VISIBLE);
+            ads3.loadUrl("https://203.0.113.10/app//apps/ads2.php");  ads3.setVisibility(View.VISIBLE);
 
         } else {
             Intent i = new Intent(getApplicationContext(),

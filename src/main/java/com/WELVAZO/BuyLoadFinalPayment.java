@@ -57,7 +57,7 @@ public class BuyLoadFinalPayment extends AppCompatActivity {
 
             webload = findViewById(R.id.webload);
             webload.setWebViewClient(new WebViewClient());
-            String url = "http://203.0.113.10/welvazo.ph//apps/buyload_reference2.php?username="+username;
+            String url = "https://203.0.113.10/welvazo.ph//apps/buyload_reference2.php?username="+username;
             webload.loadUrl(url);
         }
     }

@@ -38,7 +38,7 @@ public class BuyLoadOptions extends AppCompatActivity {
         ImageView backone;
         ListView lvtelcopackages;
         EditText etsearch;
-        private static final String apiurl2 = "http://203.0.113.10/welvazo.ph//apps/apps_fetch_telco_packages2.php?telco=";
+        private static final String apiurl2 = "https://203.0.113.10/welvazo.ph//apps/apps_fetch_telco_packages2.php?telco=";
 
         private static String[] p_code;
         private static String[] p_name;

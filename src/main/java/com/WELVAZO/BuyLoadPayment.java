@@ -164,7 +164,7 @@ public class BuyLoadPayment extends AppCompatActivity {
 
 
 
-                                                String link = "http://203.0.113.10/welvazo.ph/" + "/apps/check_load_balance2.php";
+                                                String link = "https://203.0.113.10/welvazo.ph/" + "/apps/check_load_balance2.php";
                                                 PutData putData = new PutData(link, "POST", field, data);
 
                                                 if (putData.startPut()) {
@@ -225,7 +225,7 @@ public class BuyLoadPayment extends AppCompatActivity {
 
 
         //NETWORK
-        String url = "http://203.0.113.10/welvazo.ph/apps/"+"search3.php?"+ "email="+username;
+        String url = "https://203.0.113.10/welvazo.ph/apps/"+"search3.php?"+ "email="+username;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -71,7 +71,7 @@ public class Gameacc extends AppCompatActivity {
             }
         });
 
-        String api = "http://203.0.113.10/walletapp/apps/search3.php?email=" + username;
+        String api = "https://203.0.113.10/walletapp/apps/search3.php?email=" + username;
 
         StringRequest stringRequest = new StringRequest(api,
                 new Response.Listener<String>() {
@@ -126,7 +126,7 @@ public class Gameacc extends AppCompatActivity {
                                 data[1] = accamount;
                                 data[2] = accaccount;
 
-                                PutData putData = new PutData("http://203.0.113.10/walletapp//apps/acc_addload2.php", "POST", field, data);
+                                PutData putData = new PutData("https://203.0.113.10/walletapp//apps/acc_addload2.php", "POST", field, data);
                                 if (putData.startPut()) {
                                     if (putData.onComplete()) {
                                         progressBar.setVisibility(View.GONE);

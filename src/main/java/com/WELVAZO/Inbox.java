@@ -34,7 +34,7 @@ public class Inbox extends AppCompatActivity {
     ListView lvmsg;
     ImageButton create_new;
     RelativeLayout progressBar;
-    private static final String apiurl = "http://203.0.113.10/walletapp//apps/app_fetch_inbox.php2?username=";
+    private static final String apiurl = "https://203.0.113.10/walletapp//apps/app_fetch_inbox.php2?username=";
     private static String[] name;
     private static String[] date_reg;
     private static String[] msgid;

@@ -34,7 +34,7 @@ public class Inbox2 extends AppCompatActivity {
     TextView PersonName, transactiontype;
     ImageView backbutton;
     ListView lv;
-    private static final String apiurl = "http://203.0.113.10/walletapp//apps/app_fetch_inbox2.php?username=";
+    private static final String apiurl = "https://203.0.113.10/walletapp//apps/app_fetch_inbox2.php?username=";
     private static String[] name;
     private static String[] message;
     private static String[] date;

@@ -64,7 +64,7 @@ public class Login extends AppCompatActivity {
                         data[0] = user;
                         data[1] = pass;
 
-                        PutData putData = new PutData("http://203.0.113.10/wallet.example//apps/login2.php", "POST", field, data);
+                        PutData putData = new PutData("https://203.0.113.10/wallet.example//apps/login2.php", "POST", field, data);
                         if (putData.startPut() && putData.onComplete()) {
                             String result = putData.getResult();
                             if (result.equals("Login Success")) {

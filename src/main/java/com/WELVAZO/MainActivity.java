@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        String url = "http://203.0.113.10/wallet.example/apps/search3.php?email=" + Uri.encode(username);
+        String url = "https://203.0.113.10/wallet.example/apps/search3.php?email=" + Uri.encode(username);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

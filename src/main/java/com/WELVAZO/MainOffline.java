@@ -105,7 +105,7 @@ public class MainOffline extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent browse = new Intent(Intent.ACTION_VIEW);
-                browse.setData(Uri.parse("http://203.0.113.10/wallet//updates"));
+                browse.setData(Uri.parse("https://203.0.113.10/wallet//updates"));
                 startActivity(browse);
             }
         });

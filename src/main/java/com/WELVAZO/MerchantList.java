@@ -59,9 +59,9 @@ public class MerchantList extends AppCompatActivity {
         ConnectivityManager connectivityManageriv = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfoiv = connectivityManageriv.getActiveNetworkInfo();
         if(activeNetworkInfoiv != null && activeNetworkInfoiv.isConnectedOrConnecting()) {
-            String url = "http://203.0.113.10/wallet//apps/app_merchants2.php?username=" + username;
+            String url = "https://203.0.113.10/wallet//apps/app_merchants2.php?username=" + username;
             webTrans.loadUrl(url);
-            imageView2.loadUrl("http://203.0.113.10/wallet//apps/ads_header.php");
+            imageView2.loadUrl("https://203.0.113.10/wallet//apps/ads_header.php");
             imageView2.setVisibility(View.VISIBLE);
             webTrans.setVisibility(View.VISIBLE);
         }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class Message_Center extends AppCompatActivity {
     EditText replychat;
 
-    private static final String urldisplay_chat = "http://203.0.113.10/wallet//apps/app_fetch_chat2.php";
+    private static final String urldisplay_chat = "https://203.0.113.10/wallet//apps/app_fetch_chat2.php";
 
     ImageView backbutton;
     ListView lvchat;
@@ -104,7 +104,7 @@ public class Message_Center extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent browse = new Intent(Intent.ACTION_VIEW);
-                String imgurl = "http://203.0.113.10/wallet//apps/upload_picture2.php?type=chat&username=" + username + "&chatid=" + messageid;
+                String imgurl = "https://203.0.113.10/wallet//apps/upload_picture2.php?type=chat&username=" + username + "&chatid=" + messageid;
                 browse.setData(Uri.parse(imgurl));
                 startActivity(browse);
             }
@@ -141,7 +141,7 @@ public class Message_Center extends AppCompatActivity {
                             @Override
                             public void run() {
 
-                                String HttpUrl2 = "http://203.0.113.10/wallet//apps/apps_add_chat_inbox2.php";
+                                String HttpUrl2 = "https://203.0.113.10/wallet//apps/apps_add_chat_inbox2.php";
                                 String[] field2 = new String[4];
 
                                 field2[0] = "username22";
@@ -214,7 +214,7 @@ public class Message_Center extends AppCompatActivity {
                         chat_name[i] = jo.getString("sender");
                         chat_date_reg[i] = jo.getString("petsa");
                         chat_msg[i] = jo.getString("message");
-                        chat_img[i] = "http://203.0.113.10/wallet//apps/chat_images/" + jo.getString("filename");
+                        chat_img[i] = "https://203.0.113.10/wallet//apps/chat_images/" + jo.getString("filename");
                     }
 
                     myadapter ad = new myadapter(getApplicationContext(),chat_name,chat_date_reg,chat_msg,chat_img);
@@ -246,7 +246,7 @@ public class Message_Center extends AppCompatActivity {
         String msgid = this.msgid.getText().toString();
         String username = this.PersonName.getText().toString();
         dbManager db = new dbManager();
-        db.execute(new String[]{"http://203.0.113.10/wallet//apps/app_fetch_chat2.php" + "?chat_id=" + msgid + "&username=" + username});
+        db.execute(new String[]{"https://203.0.113.10/wallet//apps/app_fetch_chat2.php" + "?chat_id=" + msgid + "&username=" + username});
     }
 
     class myadapter extends ArrayAdapter<String> {
@@ -298,7 +298,7 @@ public class Message_Center extends AppCompatActivity {
                 mySieve3.setText(date_reg1[position]);
                 mySieve6.setText(msg1[position]);
 
-                if(!imagefilename.equals("http://203.0.113.10/wallet//apps/chat_images/MLK.ico")) {
+                if(!imagefilename.equals("https://203.0.113.10/wallet//apps/chat_images/MLK.ico")) {
                     btnreceiver.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -315,7 +315,7 @@ public class Message_Center extends AppCompatActivity {
                 mySieve.setText(sender1[position]);
                 mySieve4.setText(date_reg1[position]);
                 mySieve7.setText(msg1[position]);
-                if(!imagefilename.equals("http://203.0.113.10/wallet//apps/chat_images/MLK.ico")) {
+                if(!imagefilename.equals("https://203.0.113.10/wallet//apps/chat_images/MLK.ico")) {
                     btnsender.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

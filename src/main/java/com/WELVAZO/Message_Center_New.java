@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Message_Center_New extends AppCompatActivity {
-    private static final String apiurl = "http://203.0.113.10/wallet.example//apps/app_fetch_chat2.php";
+    private static final String apiurl = "https://203.0.113.10/wallet.example//apps/app_fetch_chat2.php";
     Button backx;
     TextView PersonName, topic, msgid;
     private static String[] name,sent_message,image,date_reg;
@@ -82,7 +82,7 @@ public class Message_Center_New extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("http://203.0.113.10/wallet.example//apps/upload_picture2.php?type=chat&username=" + username + "&chatid=" + messageid));  // browser link for chat
+                intent.setData(Uri.parse("https://203.0.113.10/wallet.example//apps/upload_picture2.php?type=chat&username=" + username + "&chatid=" + messageid));  // browser link for chat
                 startActivity(intent);
 
             }
@@ -137,7 +137,7 @@ public class Message_Center_New extends AppCompatActivity {
                         name[i] = jo.getString("sender");
                         sent_message[i] = jo.getString("message");
                         date_reg[i] = jo.getString("petsa");
-                        String imagee = "http://203.0.113.10/wallet.example//chat_images/"+jo.getString("image");
+                        String imagee = "https://203.0.113.10/wallet.example//chat_images/"+jo.getString("image");
                         image[i] = imagee;
 
                     }

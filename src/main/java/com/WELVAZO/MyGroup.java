@@ -46,7 +46,7 @@ public class MyGroup extends AppCompatActivity {
         // use the values in the activity
         MemberName2.setText("Hello " + username);
 
-        referral.setText("http://203.0.113.10/wallet.example//register.php?referral="+username);
+        referral.setText("https://203.0.113.10/wallet.example//register.php?referral="+username);
 
 
         //on click button
@@ -88,12 +88,12 @@ public class MyGroup extends AppCompatActivity {
         NetworkInfo network = conn.getActiveNetworkInfo();
 
         if( network!=null && network.isConnectedOrConnecting()){
-            String mygroup="http://203.0.113.10/wallet.example//apps/mygroup2.php?username=";
+            String mygroup="https://203.0.113.10/wallet.example//apps/mygroup2.php?username=";
             String fullPath2 = mygroup +username;
 
             webgroup.loadUrl(fullPath2);
-            webads2.loadUrl("http://203.0.113.10/wallet.example//apps/ads2.php");
-            imageView2.loadUrl("http://203.0.113.10/wallet.example//apps/ads_header.php");
+            webads2.loadUrl("https://203.0.113.10/wallet.example//apps/ads2.php");
+            imageView2.loadUrl("https://203.0.113.10/wallet.example//apps/ads_header.php");
 
             imageView2.setVisibility(View.VISIBLE);
             webgroup.setVisibility(View.VISIBLE);

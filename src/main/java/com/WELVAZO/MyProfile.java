@@ -70,11 +70,11 @@ public class MyProfile extends AppCompatActivity {
         NetworkInfo network = conn.getActiveNetworkInfo();
 
         if( network!=null && network.isConnectedOrConnecting()){
-            webads2.loadUrl("http://203.0.113.10/wallet.example//ads2.php");
-            String myprofile="http://203.0.113.10/wallet.example//apps/myprofile.php?username=";
+            webads2.loadUrl("https://203.0.113.10/wallet.example//ads2.php");
+            String myprofile="https://203.0.113.10/wallet.example//apps/myprofile.php?username=";
             String fullPath2 = myprofile +username;
             webTrans.loadUrl(fullPath2);
-            imageView2.loadUrl("http://203.0.113.10/wallet.example//apps/ads_header.php");
+            imageView2.loadUrl("https://203.0.113.10/wallet.example//apps/ads_header.php");
             imageView2.setVisibility(View.VISIBLE);
             webads2.setVisibility(View.VISIBLE);
             webTrans.setVisibility(View.VISIBLE);

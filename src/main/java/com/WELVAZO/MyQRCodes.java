@@ -158,7 +158,7 @@ public class MyQRCodes extends AppCompatActivity {
         NetworkInfo network = conn.getActiveNetworkInfo();
 
         if( network!=null && network.isConnectedOrConnecting()){
-            adsontop.loadUrl("http://203.0.113.10/wallet.example//apps/ads_header.php");
+            adsontop.loadUrl("https://203.0.113.10/wallet.example//apps/ads_header.php");
             adsontop.setVisibility(View.VISIBLE);
             return;
         }

@@ -70,8 +70,8 @@ public class MyTransactions extends AppCompatActivity {
         NetworkInfo network = conn.getActiveNetworkInfo();
 
         if( network!=null && network.isConnectedOrConnecting()){
-            webads2.loadUrl("http://203.0.113.10/wallet.example//apps/ads2.php");
-            String myprofile="http://203.0.113.10/wallet.example//apps/mytransactions2.php?username=";
+            webads2.loadUrl("https://203.0.113.10/wallet.example//apps/ads2.php");
+            String myprofile="https://203.0.113.10/wallet.example//apps/mytransactions2.php?username=";
             String fullPath2 = myprofile +username;
             webTrans.loadUrl(fullPath2);
             webads2.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class P2P extends AppCompatActivity {
 
         if(netInfo!=null && netInfo.isConnectedOrConnecting())
         {
-            String url21  = "http://203.0.113.10/site//apps/p2p2.php?username=" + username;
+            String url21  = "https://203.0.113.10/site//apps/p2p2.php?username=" + username;
             webTrans.loadUrl(url21);
             webTrans.setVisibility(View.VISIBLE);
 
@@ -98,7 +98,7 @@ public class P2P extends AppCompatActivity {
                 }
         );
 
-        String JSON_URL  = "http://203.0.113.10/site/apps/search3.php?email=" + username;
+        String JSON_URL  = "https://203.0.113.10/site/apps/search3.php?email=" + username;
         StringRequest stringRequest = new StringRequest(JSON_URL,
                 new Response.Listener<String>() {
                     @Override

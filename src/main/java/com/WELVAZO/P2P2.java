@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class P2P2  extends AppCompatActivity {
-    private static final String apiurl = "http://203.0.113.10/site//apps/app_fetch_p2p_licenses2.php?trans=";
+    private static final String apiurl = "https://203.0.113.10/site//apps/app_fetch_p2p_licenses2.php?trans=";
     private static String[] name;
     private static String[] acct_no;
     private static String[] license_id;
@@ -155,7 +155,7 @@ public class P2P2  extends AppCompatActivity {
             }
         });
 
-        String JSON_URL  = "http://203.0.113.10/site/apps/search3.php?email=" + username;
+        String JSON_URL  = "https://203.0.113.10/site/apps/search3.php?email=" + username;
 
         StringRequest stringRequest = new StringRequest(JSON_URL,
                 new Response.Listener<String>() {

@@ -35,7 +35,7 @@ public class P2P_Pending_Facilitator extends AppCompatActivity {
     SwipeRefreshLayout swiperefresh;
     ListView lv;
     ProgressBar progressBar;
-    private static final String apiurl = "http://203.0.113.10/portal.example//apps/apps_fetch_p2p_pending_facilitator2.php";
+    private static final String apiurl = "https://203.0.113.10/portal.example//apps/apps_fetch_p2p_pending_facilitator2.php";
     private static String[] coin;
     private static String[] amount;
     private static String[] transaction;

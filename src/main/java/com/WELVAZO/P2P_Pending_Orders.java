@@ -45,7 +45,7 @@ public class P2P_Pending_Orders extends AppCompatActivity {
             c_all_title,c_completed_title,c_cancelled_title;
     LinearLayout com_menu,pen_menu;
     ProgressBar progressBar;
-    private static final String apiurl = "http://203.0.113.10/wallet.example//apps/apps_fetch_p2p_pending2.php";
+    private static final String apiurl = "https://203.0.113.10/wallet.example//apps/apps_fetch_p2p_pending2.php";
     private static String[] transaction,coin,amount,order_code,date_reg,faci_nickname,facilitator,orderstatus;
 
     @SuppressLint("SetTextI18n")

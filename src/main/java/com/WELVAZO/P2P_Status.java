@@ -201,7 +201,7 @@ public class P2P_Status extends AppCompatActivity {
             startActivity(i);
             finish();
         }else{
-            instructions_p2p.loadUrl("http://203.0.113.10/app.example//instructions/p2p_order.php");
+            instructions_p2p.loadUrl("https://203.0.113.10/app.example//instructions/p2p_order.php");
             instructions_p2p.setVisibility(View.VISIBLE);
         }
 
@@ -245,7 +245,7 @@ public class P2P_Status extends AppCompatActivity {
             }
         });
 
-        StringRequest stringRequest = new StringRequest("http://203.0.113.10/app.example//apps/p2p_order_info2.php?orderid="+ orderid,
+        StringRequest stringRequest = new StringRequest("https://203.0.113.10/app.example//apps/p2p_order_info2.php?orderid="+ orderid,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -504,7 +504,7 @@ public class P2P_Status extends AppCompatActivity {
                                 data[1] = orderidid;
 
                                 // creating obj
-                                PutData putData = new PutData("http://203.0.113.10/app.example//apps/p2p_cancel_order2.php", "POST", field, data);
+                                PutData putData = new PutData("https://203.0.113.10/app.example//apps/p2p_cancel_order2.php", "POST", field, data);
 
                                 if (putData.startPut() && putData.onComplete()) {
                                     progressBar.setVisibility(View.GONE);
@@ -558,7 +558,7 @@ public class P2P_Status extends AppCompatActivity {
                                 data[1] = orderidid;
 
                                 // creating obj
-                                PutData putData = new PutData("http://203.0.113.10/app.example//apps/p2p_approval_requester2.php", "POST", field, data);
+                                PutData putData = new PutData("https://203.0.113.10/app.example//apps/p2p_approval_requester2.php", "POST", field, data);
 
                                 if (putData.startPut() && putData.onComplete()) {
                                     progressBar.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public class P2P_Status extends AppCompatActivity {
                                 data[1] = orderidid;
 
                                 // creating obj
-                                PutData putData = new PutData("http://203.0.113.10/app.example//apps/p2p_approval_facilitator2.php", "POST", field, data);
+                                PutData putData = new PutData("https://203.0.113.10/app.example//apps/p2p_approval_facilitator2.php", "POST", field, data);
 
                                 if (putData.startPut() && putData.onComplete()) {
                                     progressBar.setVisibility(View.GONE);

@@ -167,7 +167,7 @@ public class P2Pfacilitator extends AppCompatActivity {
                                     data[3] = license_id;
 
 
-                                    PutData putData = new PutData("http://203.0.113.10/payapp.example//apps/apps_p2p_submit_transaction.php", "POST", field, data);
+                                    PutData putData = new PutData("https://203.0.113.10/payapp.example//apps/apps_p2p_submit_transaction.php", "POST", field, data);
 
                                     if (putData.startPut()) {
                                         if (putData.onComplete()) {

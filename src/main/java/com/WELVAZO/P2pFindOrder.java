@@ -67,7 +67,7 @@ public class P2pFindOrder extends AppCompatActivity {
         );
 
 
-        String url = "http://203.0.113.10/payapp.example//apps/apps_search_order.php?username=" + username;
+        String url = "https://203.0.113.10/payapp.example//apps/apps_search_order.php?username=" + username;
 
 
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {

@@ -212,7 +212,7 @@ public class PayBills extends AppCompatActivity {
                 startActivity(billerdetails); finish();
             }
         });
-String url1 = "http://203.0.113.10/payportal/apps/search3.php?email=" + Uri.encode(username);
+String url1 = "https://203.0.113.10/payportal/apps/search3.php?email=" + Uri.encode(username);
         StringRequest stringRequest1 = new StringRequest(url1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -46,7 +46,7 @@ TextView biller,MemberName,webMoney,searchpo;
 ImageButton btnhome1;
 ListView lvbillers;
 private static String[] telco_name, telco,img;
-private static final String apiurl = "http://203.0.113.10/payportal//apps/apps_fetch_billers.php";
+private static final String apiurl = "https://203.0.113.10/payportal//apps/apps_fetch_billers.php";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,7 +89,7 @@ biller.setText(billercat);
                 Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
             }
         });
-        String url1 = "http://203.0.113.10/payportal/apps/search3.php?email=" + Uri.encode(username);
+        String url1 = "https://203.0.113.10/payportal/apps/search3.php?email=" + Uri.encode(username);
         StringRequest stringRequest1 = new StringRequest(url1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -124,7 +124,7 @@ biller.setText(billercat);
                         telco_name[i] = jsonObject.getString("billername");
                         telco[i] = jsonObject.getString("other");
                         String per = jsonObject.getString("filename");
-                        final String urlper = "http://203.0.113.10/payportal//apps/billers/";
+                        final String urlper = "https://203.0.113.10/payportal//apps/billers/";
                         String afterper = urlper + per;
                         img[i] = afterper;
                     }
@@ -156,7 +156,7 @@ biller.setText(billercat);
             }
         }
         dbManager dbManager = new dbManager();
-        String billercat1 = "http://203.0.113.10/payportal//apps/apps_fetch_billers.php?billcat="+ Uri.encode(billercat)+"&search="+Uri.encode(searcho);
+        String billercat1 = "https://203.0.113.10/payportal//apps/apps_fetch_billers.php?billcat="+ Uri.encode(billercat)+"&search="+Uri.encode(searcho);
         dbManager.execute(billercat1);
 
     }

@@ -70,7 +70,7 @@ public class PaymentsTest extends AppTest {
     @Test
     public void myGroupCopiesTheReferralLink() {
         MyGroup group = open(MyGroup.class, "USERNAME", "juan");
-        String link = "http://203.0.113.10/wallet.example//register.php?referral=juan";
+        String link = "https://203.0.113.10/wallet.example//register.php?referral=juan";
         assertEquals(link, text(group, R.id.referral));
         tap(group, R.id.btnlink);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);

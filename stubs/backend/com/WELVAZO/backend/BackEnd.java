@@ -1,10 +1,10 @@
 /*
- * Stand-in for the app's back end (http://203.0.113.10/...), which cannot be had here. Written from the app's
+ * Stand-in for the app's back end (https://203.0.113.10/...), which cannot be had here. Written from the app's
  * callers: each endpoint is known by the last segment of its path, whatever the folder before it. Its state
  * (users and balances, telcos and packages, billers, P2P offers and orders, inbox threads and their messages)
  * is seeded from stubs/backend.json and kept while it runs; every answer is computed from that state.
- * Image paths answer stubs/placeholder.png. The JVM's http.proxyHost/http.proxyPort point the app at it, and
- * its https URLs (the picture hosts media.example and chat-images.example) open the same path on it over http.
+ * Image paths answer stubs/placeholder.png. proxy() points the JVM's https URLs at it (the app's address and the
+ * picture hosts media.example and chat-images.example): each opens the same path on it over http.
  */
 package com.WELVAZO.backend;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone: Robolectric is the app's host here and shows no screen. It starts the back end's
- * stand-in with stubs/'s data, points the app at it (http.proxyHost/http.proxyPort), launches Login and prints
+ * stand-in with stubs/'s data, points the app's https URLs at it, launches Login and prints
  * each screen: its shown views (id, kind, text; list rows by number), the last toast, dialog, browser link and
  * web page. It reads from standard input: type ID TEXT | tap ID [ROW] | back | network on|off |
  * open SCREEN [KEY=VALUE ...] (as the activity manager starts a registered screen with string extras) | quit.
