@@ -1,6 +1,7 @@
 package com.WELVAZO;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -57,7 +58,7 @@ public class BuyLoadFinalPayment extends AppCompatActivity {
 
             webload = findViewById(R.id.webload);
             webload.setWebViewClient(new WebViewClient());
-            String url = "https://203.0.113.10/welvazo.ph//apps/buyload_reference2.php?username="+username;
+            String url = "https://203.0.113.10/welvazo.ph//apps/buyload_reference2.php?username="+Uri.encode(username);
             webload.loadUrl(url);
         }
     }

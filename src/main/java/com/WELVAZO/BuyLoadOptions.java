@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -224,7 +225,7 @@ public class BuyLoadOptions extends AppCompatActivity {
             }
 
             dbManager mydb = new dbManager();
-            mydb.execute(apiurl2+tel+"&search="+search);
+            mydb.execute(apiurl2+Uri.encode(tel)+"&search="+Uri.encode(search));
         }
 
         class myadapter extends ArrayAdapter<String> {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -225,7 +226,7 @@ public class BuyLoadPayment extends AppCompatActivity {
 
 
         //NETWORK
-        String url = "https://203.0.113.10/welvazo.ph/apps/"+"search3.php?"+ "email="+username;
+        String url = "https://203.0.113.10/welvazo.ph/apps/"+"search3.php?"+ "email="+Uri.encode(username);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -71,7 +72,7 @@ public class Gameacc extends AppCompatActivity {
             }
         });
 
-        String api = "https://203.0.113.10/walletapp/apps/search3.php?email=" + username;
+        String api = "https://203.0.113.10/walletapp/apps/search3.php?email=" + Uri.encode(username);
 
         StringRequest stringRequest = new StringRequest(api,
                 new Response.Listener<String>() {

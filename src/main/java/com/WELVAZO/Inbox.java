@@ -2,6 +2,7 @@ package com.WELVAZO;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public class Inbox extends AppCompatActivity {
             }
         }
         dbManager db = new dbManager();
-        db.execute(new String[]{apiurl + username});
+        db.execute(new String[]{apiurl + Uri.encode(username)});
     }
 
     class myadapter extends ArrayAdapter<String> {

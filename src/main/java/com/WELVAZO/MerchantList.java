@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -59,7 +60,7 @@ public class MerchantList extends AppCompatActivity {
         ConnectivityManager connectivityManageriv = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfoiv = connectivityManageriv.getActiveNetworkInfo();
         if(activeNetworkInfoiv != null && activeNetworkInfoiv.isConnectedOrConnecting()) {
-            String url = "https://203.0.113.10/wallet//apps/app_merchants2.php?username=" + username;
+            String url = "https://203.0.113.10/wallet//apps/app_merchants2.php?username=" + Uri.encode(username);
             webTrans.loadUrl(url);
             imageView2.loadUrl("https://203.0.113.10/wallet//apps/ads_header.php");
             imageView2.setVisibility(View.VISIBLE);

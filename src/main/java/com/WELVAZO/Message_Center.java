@@ -104,7 +104,7 @@ public class Message_Center extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent browse = new Intent(Intent.ACTION_VIEW);
-                String imgurl = "https://203.0.113.10/wallet//apps/upload_picture2.php?type=chat&username=" + username + "&chatid=" + messageid;
+                String imgurl = "https://203.0.113.10/wallet//apps/upload_picture2.php?type=chat&username=" + Uri.encode(username) + "&chatid=" + Uri.encode(messageid);
                 browse.setData(Uri.parse(imgurl));
                 startActivity(browse);
             }
@@ -246,7 +246,7 @@ public class Message_Center extends AppCompatActivity {
         String msgid = this.msgid.getText().toString();
         String username = this.PersonName.getText().toString();
         dbManager db = new dbManager();
-        db.execute(new String[]{"https://203.0.113.10/wallet//apps/app_fetch_chat2.php" + "?chat_id=" + msgid + "&username=" + username});
+        db.execute(new String[]{"https://203.0.113.10/wallet//apps/app_fetch_chat2.php" + "?chat_id=" + Uri.encode(msgid) + "&username=" + Uri.encode(username)});
     }
 
     class myadapter extends ArrayAdapter<String> {

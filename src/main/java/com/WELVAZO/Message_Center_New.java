@@ -82,7 +82,7 @@ public class Message_Center_New extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("https://203.0.113.10/wallet.example//apps/upload_picture2.php?type=chat&username=" + username + "&chatid=" + messageid));  // browser link for chat
+                intent.setData(Uri.parse("https://203.0.113.10/wallet.example//apps/upload_picture2.php?type=chat&username=" + Uri.encode(username) + "&chatid=" + Uri.encode(messageid)));  // browser link for chat
                 startActivity(intent);
 
             }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -46,7 +47,7 @@ public class MyGroup extends AppCompatActivity {
         // use the values in the activity
         MemberName2.setText("Hello " + username);
 
-        referral.setText("https://203.0.113.10/wallet.example//register.php?referral="+username);
+        referral.setText("https://203.0.113.10/wallet.example//register.php?referral="+Uri.encode(username));
 
 
         //on click button
@@ -89,7 +90,7 @@ public class MyGroup extends AppCompatActivity {
 
         if( network!=null && network.isConnectedOrConnecting()){
             String mygroup="https://203.0.113.10/wallet.example//apps/mygroup2.php?username=";
-            String fullPath2 = mygroup +username;
+            String fullPath2 = mygroup +Uri.encode(username);
 
             webgroup.loadUrl(fullPath2);
             webads2.loadUrl("https://203.0.113.10/wallet.example//apps/ads2.php");

@@ -3,6 +3,7 @@ package com.WELVAZO;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -72,7 +73,7 @@ public class MyProfile extends AppCompatActivity {
         if( network!=null && network.isConnectedOrConnecting()){
             webads2.loadUrl("https://203.0.113.10/wallet.example//ads2.php");
             String myprofile="https://203.0.113.10/wallet.example//apps/myprofile.php?username=";
-            String fullPath2 = myprofile +username;
+            String fullPath2 = myprofile +Uri.encode(username);
             webTrans.loadUrl(fullPath2);
             imageView2.loadUrl("https://203.0.113.10/wallet.example//apps/ads_header.php");
             imageView2.setVisibility(View.VISIBLE);

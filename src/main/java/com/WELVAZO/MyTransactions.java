@@ -3,6 +3,7 @@ package com.WELVAZO;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -72,7 +73,7 @@ public class MyTransactions extends AppCompatActivity {
         if( network!=null && network.isConnectedOrConnecting()){
             webads2.loadUrl("https://203.0.113.10/wallet.example//apps/ads2.php");
             String myprofile="https://203.0.113.10/wallet.example//apps/mytransactions2.php?username=";
-            String fullPath2 = myprofile +username;
+            String fullPath2 = myprofile +Uri.encode(username);
             webTrans.loadUrl(fullPath2);
             webads2.setVisibility(View.VISIBLE);
             webTrans.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -72,7 +73,7 @@ public class P2P extends AppCompatActivity {
 
         if(netInfo!=null && netInfo.isConnectedOrConnecting())
         {
-            String url21  = "https://203.0.113.10/site//apps/p2p2.php?username=" + username;
+            String url21  = "https://203.0.113.10/site//apps/p2p2.php?username=" + Uri.encode(username);
             webTrans.loadUrl(url21);
             webTrans.setVisibility(View.VISIBLE);
 
@@ -98,7 +99,7 @@ public class P2P extends AppCompatActivity {
                 }
         );
 
-        String JSON_URL  = "https://203.0.113.10/site/apps/search3.php?email=" + username;
+        String JSON_URL  = "https://203.0.113.10/site/apps/search3.php?email=" + Uri.encode(username);
         StringRequest stringRequest = new StringRequest(JSON_URL,
                 new Response.Listener<String>() {
                     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -155,7 +156,7 @@ public class P2P2  extends AppCompatActivity {
             }
         });
 
-        String JSON_URL  = "https://203.0.113.10/site/apps/search3.php?email=" + username;
+        String JSON_URL  = "https://203.0.113.10/site/apps/search3.php?email=" + Uri.encode(username);
 
         StringRequest stringRequest = new StringRequest(JSON_URL,
                 new Response.Listener<String>() {

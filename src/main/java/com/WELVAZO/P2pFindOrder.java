@@ -1,6 +1,7 @@
 package com.WELVAZO;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -67,7 +68,7 @@ public class P2pFindOrder extends AppCompatActivity {
         );
 
 
-        String url = "https://203.0.113.10/payapp.example//apps/apps_search_order.php?username=" + username;
+        String url = "https://203.0.113.10/payapp.example//apps/apps_search_order.php?username=" + Uri.encode(username);
 
 
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
