@@ -177,8 +177,8 @@ public class BuyLoad extends AppCompatActivity {
 
             startActivity(i);
             finish();
+            return;
         }
-
 
 
 

@@ -6,8 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -98,7 +96,7 @@ public class BuyLoadPayment extends AppCompatActivity {
                 // BACK TO PREVIOUS PAGE
                 Intent intent = new Intent(getApplicationContext(), BuyLoad.class);
                 intent.putExtra("USERNAME", username);
-                intent.putExtra("Wallet",waallet);
+                intent.putExtra("Wallet",webMoney.getText().toString());
                 startActivity(intent);
                 finish();
             }
@@ -110,7 +108,7 @@ public class BuyLoadPayment extends AppCompatActivity {
                 // BACK TO PREVIOUS PAGE
                 Intent intent = new Intent(getApplicationContext(), BuyLoad.class);
                 intent.putExtra("USERNAME", username);
-                intent.putExtra("Wallet",waallet);
+                intent.putExtra("Wallet",webMoney.getText().toString());
                 startActivity(intent);
                 finish();
             }
@@ -133,9 +131,9 @@ public class BuyLoadPayment extends AppCompatActivity {
                                 if (isConnected) {
                                     if (!amountcomparison.equals("") && !walletcomparison.equals("")) {
 
-                                        // Show the progress bar and send the order on the main looper
+                                        // Show the progress bar and send the order on its own thread
                                         progressBar.setVisibility(View.VISIBLE);
-                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        new Thread(new Runnable() {
                                             @Override
                                             public void run() {
 
@@ -170,7 +168,7 @@ public class BuyLoadPayment extends AppCompatActivity {
 
                                                 if (putData.startPut()) {
 
-                                                    if (putData.onComplete()) {
+                                                    if (putData.onComplete()) runOnUiThread(new Runnable() { public void run() {
 
                                                         progressBar.setVisibility(View.GONE);
                                                         String result = putData.getResult();
@@ -191,13 +189,13 @@ public class BuyLoadPayment extends AppCompatActivity {
                                                             Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 
                                                         }
-                                                    }
+                                                    }});
 
                                                 }
                                                 //End Write and Read data with URL
 
                                             }
-                                        });
+                                        }).start();
 
 
                                     }
@@ -239,6 +237,7 @@ public class BuyLoadPayment extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), BuyLoadPayment.class);
                 intent.putExtras(getIntent());
                 startActivity(intent);
+                finish();
             }
         });
 

@@ -6,8 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -88,6 +86,7 @@ public class Gameacc extends AppCompatActivity {
                         Intent MyIntent = new Intent(getApplicationContext(), Gameacc.class);
                         MyIntent.putExtra("USERNAME", username);
                         startActivity(MyIntent);
+                        finish();
                     }
                 });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -111,8 +110,7 @@ public class Gameacc extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "All fields required", Toast.LENGTH_SHORT).show();
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        handler.post(new Runnable() {
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 //use this to store String
@@ -129,7 +127,7 @@ public class Gameacc extends AppCompatActivity {
 
                                 PutData putData = new PutData("https://203.0.113.10/walletapp//apps/acc_addload2.php", "POST", field, data);
                                 if (putData.startPut()) {
-                                    if (putData.onComplete()) {
+                                    if (putData.onComplete()) runOnUiThread(new Runnable() { public void run() {
                                         progressBar.setVisibility(View.GONE);
                                         String result = putData.getResult();
 
@@ -143,10 +141,10 @@ public class Gameacc extends AppCompatActivity {
                                         } else {
                                             Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                                         }
-                                    }
+                                    }});
                                 }
                             }
-                        });
+                        }).start();
                     }
                 } else {
                     Intent MyIntent1 = new Intent(getApplicationContext(), LoginOffline.class);

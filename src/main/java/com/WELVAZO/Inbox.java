@@ -88,6 +88,7 @@ public class Inbox extends AppCompatActivity {
         String username = PersonName.getText().toString();
         class dbManager extends AsyncTask<String, Void, String> {
             protected void onPostExecute(String result) {
+                progressBar.setVisibility(View.GONE);
                 try {
                     JSONArray materials = new JSONArray(result);
                     name = new String[materials.length()];

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -53,7 +51,7 @@ public class Login extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "All fields required", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         String[] field = new String[2];
@@ -65,7 +63,7 @@ public class Login extends AppCompatActivity {
                         data[1] = pass;
 
                         PutData putData = new PutData("https://203.0.113.10/wallet.example//apps/login2.php", "POST", field, data);
-                        if (putData.startPut() && putData.onComplete()) {
+                        if (putData.startPut() && putData.onComplete()) runOnUiThread(new Runnable() { public void run() {
                             String result = putData.getResult();
                             if (result.equals("Login Success")) {
                                 // keep the account on the device, so that it can sign in offline
@@ -77,9 +75,9 @@ public class Login extends AppCompatActivity {
                             } else {
                                 Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                             }
-                        }
+                        }});
                     }
-                });
+                }).start();
             }
         });
     }

@@ -84,7 +84,6 @@ public class MainOffline extends AppCompatActivity {
         Cursor wallet = DB.getwalletdata(username);
         if(wallet.getCount() == 0) {
             Toast.makeText(MainOffline.this,"No Entry Exists",Toast.LENGTH_SHORT).show();
-            return;
         }
         StringBuffer buffer = new StringBuffer();
         while (wallet.moveToNext()) {

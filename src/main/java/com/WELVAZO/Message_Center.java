@@ -8,8 +8,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,8 +134,7 @@ public class Message_Center extends AppCompatActivity {
                 NetworkInfo activeNetworkInfoiv2 = connectivityManageriv2.getActiveNetworkInfo();
                 if(activeNetworkInfoiv2 != null && activeNetworkInfoiv2.isConnectedOrConnecting()) {
                     if (!replychat2.equals("")) {
-                        Handler handler2 = new Handler(Looper.getMainLooper());
-                        handler2.post(new Runnable() {
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -157,18 +154,28 @@ public class Message_Center extends AppCompatActivity {
 
                                 PutData putdata2 = new PutData(HttpUrl2, "POST", field2, data2);
                                 if (putdata2.startPut()) {
-                                    if (putdata2.onComplete()) {
+                                    if (putdata2.onComplete()) runOnUiThread(new Runnable() { public void run() {
                                         String result2 = putdata2.getResult();
 
                                         if (result2.equals("Message Sent")) {
                                             Toast.makeText(getApplicationContext(), result2, Toast.LENGTH_SHORT).show();
+
+                                            // Reopen the chat screen so the conversation is reloaded
+                                            Intent messageintent2 = new Intent(getApplicationContext(),Message_Center.class);
+                                            messageintent2.putExtra("MESSAGEID", msgid22);
+                                            messageintent2.putExtra("USERNAME", username22);
+                                            messageintent2.putExtra("SENDER", person);
+                                            messageintent2.putExtra("ORDERID", ordercode22);
+
+                                            startActivity(messageintent2);
+                                            finish();
                                         } else {
                                             Toast.makeText(getApplicationContext(), result2, Toast.LENGTH_SHORT).show();
                                         }
-                                    }
+                                    }});
                                 }
                             }
-                        });
+                        }).start();
 
                     } else {
                         Toast.makeText(getApplicationContext(), "Please input a message", Toast.LENGTH_SHORT).show();
@@ -178,15 +185,6 @@ public class Message_Center extends AppCompatActivity {
                     startActivity(goOffline);
                     finish();
                 }
-
-                // Reopen the chat screen so the conversation is reloaded
-                Intent messageintent2 = new Intent(getApplicationContext(),Message_Center.class);
-                messageintent2.putExtra("MESSAGEID", msgid22);
-                messageintent2.putExtra("USERNAME", username22);
-                messageintent2.putExtra("SENDER", person);
-                messageintent2.putExtra("ORDERID", ordercode22);
-
-                startActivity(messageintent2);
 
 
             }
@@ -202,6 +200,7 @@ public class Message_Center extends AppCompatActivity {
         class dbManager extends AsyncTask<String, Void, String> {
             @Override
             protected void onPostExecute(String s) {
+                progressBar.setVisibility(View.GONE);
                 try {
                     JSONArray ja = new JSONArray(s);
                     chat_name = new String[ja.length()];

@@ -82,6 +82,7 @@ public class P2P extends AppCompatActivity {
         {
             startActivity(new Intent(getApplicationContext(),Login.class));
             finish();
+            return;
         }
 
        swiperefresh=(SwipeRefreshLayout) findViewById(R.id.swiperefresh);

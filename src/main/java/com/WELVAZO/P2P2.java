@@ -173,8 +173,9 @@ public class P2P2  extends AppCompatActivity {
 
                         Toast.makeText(P2P2.this,"Internet Connection Error...  " ,Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getApplicationContext(),P2P2.class);
-                        intent.putExtra("USERNAME",username);
+                        intent.putExtras(getIntent());
                         startActivity(intent);
+                        finish();
                     }
                 });
 
@@ -416,7 +417,7 @@ public class P2P2  extends AppCompatActivity {
         {
 
             protected void onPostExecute(String s) {
-
+                progressBar.setVisibility(View.GONE);
                 try {
                     JSONArray ja = new JSONArray(s);
                     name = new String[ja.length()];

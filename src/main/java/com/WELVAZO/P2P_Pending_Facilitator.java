@@ -229,6 +229,8 @@ public class P2P_Pending_Facilitator extends AppCompatActivity {
                     }
                     myadapter adp = new myadapter(getApplicationContext(), transaction, coin, amount, order_code, date_reg, faci_nickname, facilitator, orderstatus);
                     P2P_Pending_Facilitator.this.lv.setAdapter((adp));
+                    progressBar.setVisibility(View.GONE);
+                    if (ja.length() == 0) notrans.setVisibility(View.VISIBLE);
                 }
                 catch(Exception e)
                 {

@@ -337,6 +337,8 @@ public class P2P_Pending_Orders extends AppCompatActivity {
                     }
                     myadapter adapter = new myadapter(getApplicationContext(), transaction, coin, amount, order_code, date_reg, faci_nickname, facilitator, orderstatus);
                     lv.setAdapter(adapter);
+                    progressBar.setVisibility(View.GONE);
+                    if (jsonArray.length() == 0) notrans.setVisibility(View.VISIBLE);
                 }catch (Exception e){
                     notrans.setVisibility(View.VISIBLE);
                     lv.setVisibility(View.GONE);

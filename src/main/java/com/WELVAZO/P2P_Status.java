@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -200,6 +198,7 @@ public class P2P_Status extends AppCompatActivity {
             Intent i = new Intent(getApplicationContext(), LoginOffline.class);
             startActivity(i);
             finish();
+            return;
         }else{
             instructions_p2p.loadUrl("https://203.0.113.10/app.example//instructions/p2p_order.php");
             instructions_p2p.setVisibility(View.VISIBLE);
@@ -489,7 +488,7 @@ public class P2P_Status extends AppCompatActivity {
                         progressBar_cancel.setVisibility(View.VISIBLE);
                         cancel_order.setVisibility(View.GONE);
 
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -506,8 +505,8 @@ public class P2P_Status extends AppCompatActivity {
                                 // creating obj
                                 PutData putData = new PutData("https://203.0.113.10/app.example//apps/p2p_cancel_order2.php", "POST", field, data);
 
-                                if (putData.startPut() && putData.onComplete()) {
-                                    progressBar.setVisibility(View.GONE);
+                                if (putData.startPut() && putData.onComplete()) runOnUiThread(new Runnable() { public void run() {
+                                    progressBar_cancel.setVisibility(View.GONE);
 
                                     String result = putData.getResult();
 
@@ -519,19 +518,19 @@ public class P2P_Status extends AppCompatActivity {
                                         i.putExtra("ORDERID", orderidid);
 
                                         startActivity(i);
-
+                                        finish();
 
 
                                     } else {
 
                                         Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
-
+                                        cancel_order.setVisibility(View.VISIBLE);
                                     }
-                                }
+                                }});
 
 
                             }
-                        });
+                        }).start();
 
                     }
                 });
@@ -543,7 +542,7 @@ public class P2P_Status extends AppCompatActivity {
                         progressBar_requester.setVisibility(View.VISIBLE);
                         approval_requester_final.setVisibility(View.GONE);
 
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -560,8 +559,8 @@ public class P2P_Status extends AppCompatActivity {
                                 // creating obj
                                 PutData putData = new PutData("https://203.0.113.10/app.example//apps/p2p_approval_requester2.php", "POST", field, data);
 
-                                if (putData.startPut() && putData.onComplete()) {
-                                    progressBar.setVisibility(View.GONE);
+                                if (putData.startPut() && putData.onComplete()) runOnUiThread(new Runnable() { public void run() {
+                                    progressBar_requester.setVisibility(View.GONE);
 
                                     String result = putData.getResult();
 
@@ -573,18 +572,18 @@ public class P2P_Status extends AppCompatActivity {
                                         i.putExtra("ORDERID", orderidid);
 
                                         startActivity(i);
-
+                                        finish();
 
                                     } else {
 
                                         Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
-
+                                        approval_requester_final.setVisibility(View.VISIBLE);
                                     }
-                                }
+                                }});
 
 
                             }
-                        });
+                        }).start();
 
                     }
                 });
@@ -598,7 +597,7 @@ public class P2P_Status extends AppCompatActivity {
                         progressBar_facilitator.setVisibility(View.VISIBLE);
                         approval_facilitator.setVisibility(View.GONE);
 
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -615,8 +614,8 @@ public class P2P_Status extends AppCompatActivity {
                                 // creating obj
                                 PutData putData = new PutData("https://203.0.113.10/app.example//apps/p2p_approval_facilitator2.php", "POST", field, data);
 
-                                if (putData.startPut() && putData.onComplete()) {
-                                    progressBar.setVisibility(View.GONE);
+                                if (putData.startPut() && putData.onComplete()) runOnUiThread(new Runnable() { public void run() {
+                                    progressBar_facilitator.setVisibility(View.GONE);
 
                                     String result = putData.getResult();
 
@@ -628,19 +627,19 @@ public class P2P_Status extends AppCompatActivity {
                                         i.putExtra("ORDERID", orderidid);
 
                                         startActivity(i);
-
+                                        finish();
 
 
                                     } else {
 
                                         Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
-
+                                        approval_facilitator.setVisibility(View.VISIBLE);
                                     }
-                                }
+                                }});
 
 
                             }
-                            });
+                            }).start();
 
 
                     }

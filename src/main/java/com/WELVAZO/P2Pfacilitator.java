@@ -2,8 +2,6 @@ package com.WELVAZO;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -120,7 +118,7 @@ public class P2Pfacilitator extends AppCompatActivity {
 
                 final String amountbuy = String.valueOf(enteramount.getText());
 
-                if (!amountbuy.equals("")) {
+                if (amountbuy.matches("[0-9]+[.]?[0-9]*|[.][0-9]+")) {
 
                     amountentered.setText(amountbuy);
                     amountentered.setVisibility(View.VISIBLE);
@@ -149,8 +147,7 @@ public class P2Pfacilitator extends AppCompatActivity {
                             final String coinvolume = amountbuy;
 
                             progroll.setVisibility(View.VISIBLE);
-                            Handler handler = new Handler(Looper.getMainLooper());
-                            handler.post(new Runnable() {
+                            new Thread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -170,7 +167,7 @@ public class P2Pfacilitator extends AppCompatActivity {
                                     PutData putData = new PutData("https://203.0.113.10/payapp.example//apps/apps_p2p_submit_transaction.php", "POST", field, data);
 
                                     if (putData.startPut()) {
-                                        if (putData.onComplete()) {
+                                        if (putData.onComplete()) runOnUiThread(new Runnable() { public void run() {
                                             progroll.setVisibility(View.GONE);
                                             String result = putData.getResult();
 
@@ -182,10 +179,10 @@ public class P2Pfacilitator extends AppCompatActivity {
                                             } else {
                                                 Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                                             }
-                                        }
+                                        }});
                                     }
                                 }
-                            });
+                            }).start();
 
                         }
                     });

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.WELVAZO.backend.BackEnd;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,20 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         backEnd.stop();
+    }
+
+    /** Points the app at a back end that takes each request and answers none for two seconds, then drops them. */
+    static void slowBackEnd() throws IOException {
+        ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+        new Thread(() -> {
+            try {
+                Thread.sleep(2000);
+                slow.close();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
     }
 
     /** Starts a screen as its callers do: the intent's extras as name, value pairs. */
@@ -116,16 +133,21 @@ public abstract class AppTest {
         idle();
     }
 
-    /** The screen that the activity started last, checked for its class. */
-    static Intent started(Activity activity, Class<?> screen) {
+    /** The screen that the activity started next (waiting for a network answer to start it), checked for its class. */
+    static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertTrue("no screen started", intent != null);
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(screen.getName()));
         return intent;
     }
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the toast that a network answer shows. */
+    static void toastSays(String text) throws InterruptedException {
+        waitFor(() -> text.equals(toast()));
     }
 
     static void offline() {

@@ -62,13 +62,21 @@ public class BuyLoadTest extends AppTest {
     }
 
     @Test
-    public void reconnectingKeepsTheOrder() throws Exception {
+    public void reconnectingReopensTheScreenOnceWithItsOrder() throws Exception {
         backEnd.stop();
         BuyLoadPayment pay = open(BuyLoadPayment.class, "USERNAME", "juan", "TELCO", "SMART", "TELCO_NAME", "Smart",
                 "PHONE_NUMBER", "09171234567", "PACKAGE_CODE", "SM50", "PACKAGE_AMOUNT", "50");
         waitFor(() -> toast() != null && toast().startsWith("Connection Error"));
         BuyLoadPayment again = (BuyLoadPayment) follow(started(pay, BuyLoadPayment.class));
+        assertTrue(pay.isFinishing());
         assertEquals("50", text(again, R.id.amountdue));
         assertEquals("SM50", ((TextView) again.findViewById(R.id.telco_package)).getText().toString());
+
+        Gameacc game = open(Gameacc.class, "USERNAME", "juan");
+        started(game, Gameacc.class);
+        assertTrue(game.isFinishing());
+        P2P2 offers = open(P2P2.class, "USERNAME", "juan", "TRANSACT", "Sell");
+        assertEquals("Sell", started(offers, P2P2.class).getStringExtra("TRANSACT"));
+        assertTrue(offers.isFinishing());
     }
 }

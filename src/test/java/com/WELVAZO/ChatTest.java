@@ -34,12 +34,16 @@ public class ChatTest extends AppTest {
 
         tap(chat, R.id.sendchat);
         assertEquals("Please input a message", toast());
-        started(chat, Message_Center.class);
+        assertNull(org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity());
         type(chat, R.id.replychat, "Thank you");
         tap(chat, R.id.sendchat);
-        assertEquals("Message Sent", toast());
+        toastSays("Message Sent");
         Message_Center again = (Message_Center) follow(started(chat, Message_Center.class));
+        assertTrue(chat.isFinishing());
         assertEquals(3, rows(again, R.id.lvchat));
+
+        Inbox none = open(Inbox.class, "USERNAME", "pedro");
+        waitFor(() -> none.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
     @Test

@@ -31,7 +31,7 @@ public class OfflineTest extends AppTest {
     }
 
     @Test
-    public void signsInOfflineOnlyWithTheSavedPassword() {
+    public void signsInOfflineOnlyWithTheSavedPassword() throws Exception {
         LoginOffline login = open(LoginOffline.class);
         type(login, R.id.username, "juan");
         type(login, R.id.password, "wrong");
@@ -71,10 +71,15 @@ public class OfflineTest extends AppTest {
 
         tap(wallet, R.id.logout);
         started(wallet, LoginOffline.class);
+
+        MainOffline empty = open(MainOffline.class, "USERNAME", "pedro");
+        assertEquals("No Entry Exists", toast());
+        tap(empty, R.id.logout);
+        started(empty, LoginOffline.class);
     }
 
     @Test
-    public void changesThePasswordOffline() {
+    public void changesThePasswordOffline() throws Exception {
         PasswordOffline screen = open(PasswordOffline.class, "USERNAME", "juan");
         assertEquals("juan123", text(screen, R.id.contact));
         assertEquals("250", text(screen, R.id.dob));
@@ -90,7 +95,7 @@ public class OfflineTest extends AppTest {
     }
 
     @Test
-    public void withoutNetworkScreensFallBackToSignIn() {
+    public void withoutNetworkScreensFallBackToSignIn() throws Exception {
         offline();
         started(open(MyProfile.class, "USERNAME", "juan"), Login.class);
         started(open(BuyLoad.class, "USERNAME", "juan"), LoginOffline.class);

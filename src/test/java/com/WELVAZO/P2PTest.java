@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 to 8: offers, placing an order, its status, cancel and approval, and the order lists. */
 public class P2PTest extends AppTest {
@@ -23,6 +24,9 @@ public class P2PTest extends AppTest {
         P2Pfacilitator facilitator = (P2Pfacilitator) follow(offer);
         tap(facilitator, R.id.btnprocess);
         assertEquals("Please enter amount to " + side, toast());
+        type(facilitator, R.id.enteramount, ".");
+        tap(facilitator, R.id.btnprocess);
+        assertEquals(View.GONE, facilitator.findViewById(R.id.computepanel).getVisibility());
         type(facilitator, R.id.enteramount, amount);
         tap(facilitator, R.id.btnprocess);
         assertEquals(View.VISIBLE, facilitator.findViewById(R.id.computepanel).getVisibility());
@@ -75,7 +79,8 @@ public class P2PTest extends AppTest {
         Message_Center chat = (Message_Center) follow(started(facilitator, Message_Center.class));
         type(chat, R.id.replychat, "Send the payment to my GCash");
         tap(chat, R.id.sendchat);
-        assertEquals("Message Sent", toast());
+        toastSays("Message Sent");
+        started(chat, Message_Center.class);
 
         requester = status("juan", order);
         assertEquals(View.GONE, requester.findViewById(R.id.text_view_countdown).getVisibility());
@@ -94,6 +99,26 @@ public class P2PTest extends AppTest {
         P2P_Status cancelled = confirm(status, R.id.cancel_order2, R.id.cancel_order);
         assertEquals("cancel", text(cancelled, R.id.order_stat));
         assertEquals(View.VISIBLE, cancelled.findViewById(R.id.whencancelled).getVisibility());
+    }
+
+    @Test
+    public void screensStayFreeWhileTheBackEndIsSlow() throws Exception {
+        P2P_Status status = status("juan", placeOrder("Sell", "60"));
+        P2Pfacilitator form = open(P2Pfacilitator.class, "USERNAME", "juan", "TRANSACT", "Buy", "LIC_ID", "2");
+        type(form, R.id.enteramount, "100");
+        tap(form, R.id.btnprocess);
+        Message_Center chat = open(Message_Center.class, "USERNAME", "juan", "MESSAGEID", "1");
+        type(chat, R.id.replychat, "Are you there?");
+
+        slowBackEnd();
+        tap(form, R.id.btnsubmit);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.progroll).getVisibility());
+        tap(status, R.id.cancel_order2);
+        tap(status, R.id.cancel_order);
+        assertEquals(View.VISIBLE, status.findViewById(R.id.progressBar_cancel).getVisibility());
+        ShadowToast.reset();
+        tap(chat, R.id.sendchat);
+        assertNull(toast());
     }
 
     @Test

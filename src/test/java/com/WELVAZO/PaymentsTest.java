@@ -46,7 +46,7 @@ public class PaymentsTest extends AppTest {
         type(account, R.id.acc_account, "RACE-77");
         type(account, R.id.acc_amount, "5000");
         tap(account, R.id.sendload);
-        assertEquals("Insufficient Balance", toast());
+        toastSays("Insufficient Balance");
         assertNull(shadowOf(account).getNextStartedActivity());
 
         type(account, R.id.acc_amount, "200");

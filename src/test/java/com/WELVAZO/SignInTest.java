@@ -20,7 +20,7 @@ public class SignInTest extends AppTest {
         type(login, R.id.username, "juan");
         type(login, R.id.password, "wrong");
         tap(login, R.id.btnLogin);
-        assertEquals("Invalid Username or Password", toast());
+        toastSays("Invalid Username or Password");
 
         type(login, R.id.password, "juan123");
         tap(login, R.id.btnLogin);
@@ -50,7 +50,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void menusOpenTheirScreensWithTheUser() {
+    public void menusOpenTheirScreensWithTheUser() throws Exception {
         Object[][] menus = {
                 {MyQRCodes.class, R.id.referralcode, MyProfile.class}, {MyQRCodes.class, R.id.receivecode, ScanPhone.class},
                 {MyQRCodes.class, R.id.btnhome, MainActivity.class}, {MyQRCodes.class, R.id.mymessages, Inbox.class},

@@ -313,7 +313,7 @@ public class BackEnd {
                 result.put(new JSONObject(order.toString()).put("faci_nickname", order.getString("nickname")));
             }
         }
-        return result.length() == 0 ? "No Transactions" : result.toString();
+        return result.toString();
     }
 
     private String messages(String chatid) throws JSONException {
