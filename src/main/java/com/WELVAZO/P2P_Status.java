@@ -367,7 +367,7 @@ public class P2P_Status extends AppCompatActivity {
 
 
 
-                if(tfaci_reply.equals("")){
+                if(tfaciid.equals("")){
                     approval_requester.setVisibility(View.GONE);
                     cancel_order2.setVisibility(View.VISIBLE);
                 }
