@@ -89,6 +89,7 @@ public class MainOffline extends AppCompatActivity {
         while (wallet.moveToNext()) {
             buffer.append(wallet.getString(0));
         }
+        wallet.close();
         offlinewallet.setText(buffer.toString());
 
         logout.setOnClickListener(new View.OnClickListener() {
@@ -123,6 +124,7 @@ public class MainOffline extends AppCompatActivity {
                 Cursor res = DB.getdata();
                 if(res.getCount() == 0) {
                     Toast.makeText(MainOffline.this,"No Entry Exists",Toast.LENGTH_SHORT).show();
+                    res.close();
                     return;
                 }
                 StringBuffer buffer = new StringBuffer();
@@ -132,6 +134,7 @@ public class MainOffline extends AppCompatActivity {
 
 
                 }
+                res.close();
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainOffline.this);
                 builder.setCancelable(true);
                 builder.setTitle("Device Offline Wallet");
@@ -146,6 +149,7 @@ public class MainOffline extends AppCompatActivity {
                 Cursor res = DB.getdatalogin(username);
                 if(res.getCount() == 0) {
                     Toast.makeText(MainOffline.this,"No Entry Exists",Toast.LENGTH_SHORT).show();
+                    res.close();
                     return;
                 }
                 StringBuffer buffer = new StringBuffer();
@@ -154,6 +158,7 @@ public class MainOffline extends AppCompatActivity {
                     buffer.append(res.getString(1)+"\n");
                     buffer.append(res.getString(2)+"\n\n");
                 }
+                res.close();
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainOffline.this);
                 builder.setCancelable(true);
                 builder.setTitle("User Login Record");
@@ -168,6 +173,7 @@ public class MainOffline extends AppCompatActivity {
                 Cursor res = DB.getpaydata(username);
                 if(res.getCount() == 0) {
                     Toast.makeText(MainOffline.this,"No Entry Exists",Toast.LENGTH_SHORT).show();
+                    res.close();
                     return;
                 }
                 StringBuffer buffer = new StringBuffer();
@@ -180,6 +186,7 @@ public class MainOffline extends AppCompatActivity {
                     buffer.append("\n Balance : "+res.getString(5));
                     buffer.append("\n -- "+res.getString(6)+"\n\n");
                 }
+                res.close();
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainOffline.this);
                 builder.setCancelable(true);
                 builder.setTitle("Pay Transactions");

@@ -59,7 +59,7 @@ public class PasswordOffline extends AppCompatActivity {
         //////////////////////////get data wallet ID////////////////////////
         Cursor res = DB.getwalletdata(username);
         if (res.getCount() == 0) {
-
+            res.close();
             Toast.makeText(this, "No Entry Exists", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -70,12 +70,13 @@ public class PasswordOffline extends AppCompatActivity {
 
 
         }
+        res.close();
 
 
         /////////////////////get data password////////////////////////
         Cursor resx = DB.getpassworddata(username);
         if (resx.getCount() == 0) {
-
+            resx.close();
             Toast.makeText(this, "No Entry Exists", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -85,6 +86,7 @@ public class PasswordOffline extends AppCompatActivity {
             buffer2.append(resx.getString(0));
 
         }
+        resx.close();
 
         dob.setText(buffer.toString());
         contact.setText(buffer2.toString());
