@@ -87,8 +87,6 @@ public class BuyLoadPayment extends AppCompatActivity {
         title.setText(package_amount +" MDP");
         proceed.setText("Pay "+currentamount);
 
-        String  waallet = webMoney.getText().toString();
-
         // BACK TO PREVIOUS PAGE
         backone.setOnClickListener(new View.OnClickListener() {
             @Override
