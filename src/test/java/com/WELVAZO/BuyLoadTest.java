@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 3: telco, number, package, pay and receipt against the back end. */
+/** Buying load: telco, number, package, pay and receipt against the back end. */
 public class BuyLoadTest extends AppTest {
 
     @Test

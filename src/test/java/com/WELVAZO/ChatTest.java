@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 9 and the older inbox screens: threads, reading, sending and image links. */
+/** The inbox and chat, and the older inbox screens: threads, reading, sending and image links. */
 public class ChatTest extends AppTest {
 
     @Test

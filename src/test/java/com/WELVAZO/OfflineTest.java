@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14, 15, 16 and 18: the offline wallet on the device, and the fall-back when there is no network. */
+/** The offline wallet on the device (sign-in, balance and records, password change), and the fall-back when there is no network. */
 public class OfflineTest extends AppTest {
     DBHelper DB;
 

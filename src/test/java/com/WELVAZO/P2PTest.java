@@ -8,7 +8,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 8: offers, placing an order, its status, cancel and approval, and the order lists. */
+/** P2P: offers, placing an order, its status, cancel and approval, and the order lists. */
 public class P2PTest extends AppTest {
 
     /** Places an order for juan on one of maria's offers (row 0 of the side chosen), as the screens do. */

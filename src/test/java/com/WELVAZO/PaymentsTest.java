@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4, 10, 11, 12 and the older BuyLoad2 and P2P screens. */
+/** Pay bills, game top-up, the web pages, MyGroup's referral link, and the older BuyLoad2 and P2P screens. */
 public class PaymentsTest extends AppTest {
 
     @Test

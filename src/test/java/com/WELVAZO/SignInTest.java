@@ -8,7 +8,7 @@ import android.database.Cursor;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 2 and 13: signing in against the back end, the home screen, and the menus. */
+/** Signing in against the back end, the home screen, the menus and Banker. */
 public class SignInTest extends AppTest {
 
     @Test
