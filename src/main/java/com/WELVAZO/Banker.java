@@ -24,8 +24,7 @@ public class Banker extends AppCompatActivity {
 
         btnhome1=(ImageButton)findViewById(R.id.btnhome1);
         PersonName = (TextView) findViewById(R.id.PersonName);
-        String str = getIntent().getStringExtra("USERNAME");
-        final String username = str;
+        final String username = getIntent().getStringExtra("USERNAME");
         PersonName.setText(username);
 
         btnhome1.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class BuyLoadPayment extends AppCompatActivity {
         String package_code = intent.getStringExtra("PACKAGE_CODE");
         String package_amount = intent.getStringExtra("PACKAGE_AMOUNT");
         //FORMATTING to ####
-        Double currentamount = Double.parseDouble(package_amount.toString());
+        Double currentamount = Double.parseDouble(package_amount);
         amountdue.setText(currency.format(currentamount));
 
         MemberName.setText(username);
@@ -115,7 +115,7 @@ public class BuyLoadPayment extends AppCompatActivity {
         proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                            Double amountcomparison = Double.parseDouble(String.valueOf(currentamount));
+                            Double amountcomparison = currentamount;
                             Double walletcomparison = Double.parseDouble(webMoney.getText().toString());
                             if(amountcomparison>walletcomparison){
                                 Toast.makeText(getApplicationContext(), "Insufficient MDP balance", Toast.LENGTH_SHORT).show();

@@ -95,7 +95,6 @@ public class Gameacc extends AppCompatActivity {
         sendload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PersonName.getText().toString();
                 String accaccount = String.valueOf(acc_account.getText());
                 String accamount = String.valueOf(acc_amount.getText());
 
@@ -194,7 +193,7 @@ public class Gameacc extends AppCompatActivity {
                 map.put("hashcode", hashcode);
                 map.put("profession", profession);
 
-                double money = Double.parseDouble(ewallet.toString());
+                double money = Double.parseDouble(ewallet);
                 webMoney.setText(currency.format(money));
             }
         } catch (

@@ -96,17 +96,14 @@ public class Inbox extends AppCompatActivity {
                     msgid = new String[materials.length()];
                     for (int i = 0; i < materials.length(); i++) {
                         JSONObject jsa = materials.getJSONObject(i);
-                        String email = jsa.getString("topic");
-                        name[i] = email;
-                        String account = jsa.getString("petsa");
-                        date_reg[i] = account;
-                        String accnumber = jsa.getString("inbox_id");
-                        msgid[i] = accnumber;
+                        name[i] = jsa.getString("topic");
+                        date_reg[i] = jsa.getString("petsa");
+                        msgid[i] = jsa.getString("inbox_id");
                     }
                     myadapter adapter = new myadapter(getApplicationContext(), name, date_reg, msgid);
                     lvmsg.setAdapter(adapter);
-                } catch (Exception i) {
-                    Toast.makeText(getApplicationContext(), i.getMessage(), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -122,13 +119,13 @@ public class Inbox extends AppCompatActivity {
                     }
                     bf.close();
                     return jsonBuffer.toString();
-                } catch (Exception i) {
-                    return i.getMessage();
+                } catch (Exception e) {
+                    return e.getMessage();
                 }
             }
         }
         dbManager db = new dbManager();
-        db.execute(new String[]{apiurl + Uri.encode(username)});
+        db.execute(apiurl + Uri.encode(username));
     }
 
     class myadapter extends ArrayAdapter<String> {

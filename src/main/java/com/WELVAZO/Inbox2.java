@@ -120,20 +120,16 @@ public class Inbox2 extends AppCompatActivity {
                     date = new String[materials.length()];
                     for (int i = 0; i < materials.length(); i++) {
                         JSONObject jsa = materials.getJSONObject(i);
-                        String email = jsa.getString("sender");
-                        name[i] = email;
-                        String account = jsa.getString("message");
-                        message[i] = account;
-                        String mydate = jsa.getString("petsa");
-                        date[i] = mydate;
-                        String imgfile = jsa.getString("filename");
-                        img[i] = "https://chat-images.example/apps/chat_images/" + imgfile;
+                        name[i] = jsa.getString("sender");
+                        message[i] = jsa.getString("message");
+                        date[i] = jsa.getString("petsa");
+                        img[i] = "https://chat-images.example/apps/chat_images/" + jsa.getString("filename");
                     }
                     myadapter adapter = new myadapter(getApplicationContext(), name, message, date, img);
 
                     lv.setAdapter(adapter);
-                } catch (Exception i) {
-                    Toast.makeText(getApplicationContext(), i.getMessage(), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -149,13 +145,13 @@ public class Inbox2 extends AppCompatActivity {
                     }
                     bf.close();
                     return jsonBuffer.toString();
-                } catch (Exception i) {
-                    return i.getMessage();
+                } catch (Exception e) {
+                    return e.getMessage();
                 }
             }
         }
         dbManager db = new dbManager();
-        db.execute(new String[]{apiurl + messageId});
+        db.execute(apiurl + messageId);
     }
 
     class myadapter extends ArrayAdapter<String> {

@@ -37,7 +37,6 @@ public class MerchantList extends AppCompatActivity {
 
         Intent intent = getIntent();
         final String username = intent.getStringExtra("USERNAME");
-        intent.getStringExtra("PASSWORD");
 
         MemberName.setText("Hello "+username);
 

@@ -204,7 +204,6 @@ public class Message_Center extends AppCompatActivity {
                 try {
                     JSONArray ja = new JSONArray(s);
                     chat_name = new String[ja.length()];
-                    chat_name = new String[ja.length()];
                     chat_date_reg = new String[ja.length()];
                     chat_msg = new String[ja.length()];
                     chat_img = new String[ja.length()];
@@ -245,7 +244,7 @@ public class Message_Center extends AppCompatActivity {
         String msgid = this.msgid.getText().toString();
         String username = this.PersonName.getText().toString();
         dbManager db = new dbManager();
-        db.execute(new String[]{"https://203.0.113.10/wallet//apps/app_fetch_chat2.php" + "?chat_id=" + Uri.encode(msgid) + "&username=" + Uri.encode(username)});
+        db.execute(urldisplay_chat + "?chat_id=" + Uri.encode(msgid) + "&username=" + Uri.encode(username));
     }
 
     class myadapter extends ArrayAdapter<String> {

@@ -137,8 +137,7 @@ public class Message_Center_New extends AppCompatActivity {
                         name[i] = jo.getString("sender");
                         sent_message[i] = jo.getString("message");
                         date_reg[i] = jo.getString("petsa");
-                        String imagee = "https://203.0.113.10/wallet.example//chat_images/"+jo.getString("image");
-                        image[i] = imagee;
+                        image[i] = "https://203.0.113.10/wallet.example//chat_images/"+jo.getString("image");
 
                     }
 

@@ -39,7 +39,6 @@ public class MyProfile extends AppCompatActivity {
         //get the attached extras from the intent
         String username = intent.getStringExtra("USERNAME");
 
-        String username2 = username;
         // use the values in the activity
         MemberName.setText("Hello " + username);
 
@@ -48,7 +47,7 @@ public class MyProfile extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent io = new Intent(getApplicationContext(), ProfileMenu.class);
-                io.putExtra("USERNAME", username2);
+                io.putExtra("USERNAME", username);
                 startActivity(io);
                 finish();
             }

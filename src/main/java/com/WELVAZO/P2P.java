@@ -51,7 +51,6 @@ public class P2P extends AppCompatActivity {
 
         Intent intent = getIntent();
         final String username = intent.getStringExtra("USERNAME");
-        intent.getStringExtra("PASSWORD");
 
         MemberName.setText("Hello " + username );
 

@@ -85,8 +85,7 @@ public class P2P2  extends AppCompatActivity {
 
         Intent intent = getIntent();
         final String username = intent.getStringExtra("USERNAME");
-        String trans= null;
-       trans = intent.getStringExtra("TRANSACT");
+        String trans = intent.getStringExtra("TRANSACT");
 
         PersonName.setText(username);
 

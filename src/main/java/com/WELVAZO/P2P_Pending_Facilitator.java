@@ -228,7 +228,7 @@ public class P2P_Pending_Facilitator extends AppCompatActivity {
                         orderstatus[i] = jo.getString("status");
                     }
                     myadapter adp = new myadapter(getApplicationContext(), transaction, coin, amount, order_code, date_reg, faci_nickname, facilitator, orderstatus);
-                    P2P_Pending_Facilitator.this.lv.setAdapter((adp));
+                    P2P_Pending_Facilitator.this.lv.setAdapter(adp);
                     progressBar.setVisibility(View.GONE);
                     if (ja.length() == 0) notrans.setVisibility(View.VISIBLE);
                 }

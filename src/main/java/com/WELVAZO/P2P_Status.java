@@ -131,7 +131,6 @@ public class P2P_Status extends AppCompatActivity {
         r_approve_requester = findViewById(R.id.r_approve_requester);
         r_approve_requester.setVisibility(View.GONE);
 
-        approval_requester = findViewById(R.id.approval_requester);
         approval_facilitator =findViewById(R.id.approval_facilitator);
         cancel_order = findViewById(R.id.cancel_order);
         approval_requester.setVisibility(View.GONE);
@@ -309,20 +308,20 @@ public class P2P_Status extends AppCompatActivity {
                 employees.put("mop", mop);
                 employees.put("coin", coin);
 
-                final String tamount = employees.get("transaction").toString();
-                final String ttstatus = employees.get("status").toString();
-                final String tfiat_amount = employees.get("amount").toString();
-                final String tcoinvalue = employees.get("coin_value").toString();
-                final String ttrans_fee = employees.get("fee").toString();
-                final String tnetprice = employees.get("netamount").toString();
-                final String tdate_r = employees.get("date_reg").toString();
-                final String tfacii = employees.get("facilitator").toString();
-                final String tfacinickname = employees.get("nickname").toString();
-                final String trequested = employees.get("requestby").toString();
-                final String tchadid = employees.get("chatid").toString();
-                final String tfacireply = employees.get("replied").toString();
-                final String tfmop = employees.get("mop").toString();
-                final String tcoin = employees.get("coin").toString();
+                final String tamount = employees.get("transaction");
+                final String ttstatus = employees.get("status");
+                final String tfiat_amount = employees.get("amount");
+                final String tcoinvalue = employees.get("coin_value");
+                final String ttrans_fee = employees.get("fee");
+                final String tnetprice = employees.get("netamount");
+                final String tdate_r = employees.get("date_reg");
+                final String tfacii = employees.get("facilitator");
+                final String tfacinickname = employees.get("nickname");
+                final String trequested = employees.get("requestby");
+                final String tchadid = employees.get("chatid");
+                final String tfacireply = employees.get("replied");
+                final String tfmop = employees.get("mop");
+                final String tcoin = employees.get("coin");
 
 
 
@@ -359,8 +358,8 @@ public class P2P_Status extends AppCompatActivity {
 
 
 
-                double totalamount = Double.parseDouble(tnetprice.toString()) *
-                        Double.parseDouble(tcoinvalue.toString());
+                double totalamount = Double.parseDouble(tnetprice) *
+                        Double.parseDouble(tcoinvalue);
 
 
 

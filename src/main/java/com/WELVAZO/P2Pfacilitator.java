@@ -58,7 +58,6 @@ public class P2Pfacilitator extends AppCompatActivity {
         btnprocess = (Button) findViewById(R.id.btnprocess);
         enteramount = (EditText) findViewById(R.id.enteramount);
         ccoinname = (TextView) findViewById(R.id.ccoinname);
-        termsmember = (TextView) findViewById(R.id.termsmember);
         amountpanel = (LinearLayout) findViewById(R.id.amountpanel);
         amountentered = (TextView) findViewById(R.id.amountentered);
 
@@ -126,12 +125,9 @@ public class P2Pfacilitator extends AppCompatActivity {
                     btnprocess.setVisibility(View.GONE);
                     computepanel.setVisibility(View.VISIBLE);
                     acctdetails.setVisibility(View.GONE);
-                    btnprocess.setVisibility(View.GONE);
                     enteramount.setVisibility(View.GONE);
 
-                    Double.parseDouble(amountbuy.toString());
-
-                    String buy = String.valueOf(Double.parseDouble(amountbuy.toString()) - Double.parseDouble("2"));
+                    String buy = String.valueOf(Double.parseDouble(amountbuy) - 2);
 
 
                     qtyamount.setText(amountbuy);

@@ -85,7 +85,7 @@ biller.setText(billercat);
         lvbillers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String s = (String) lvbillers.getItemAtPosition(i).toString();
+                String s = lvbillers.getItemAtPosition(i).toString();
                 Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
             }
         });
@@ -123,10 +123,7 @@ biller.setText(billercat);
                         jsonObject = jsonArray.getJSONObject(i);
                         telco_name[i] = jsonObject.getString("billername");
                         telco[i] = jsonObject.getString("other");
-                        String per = jsonObject.getString("filename");
-                        final String urlper = "https://203.0.113.10/payportal//apps/billers/";
-                        String afterper = urlper + per;
-                        img[i] = afterper;
+                        img[i] = "https://203.0.113.10/payportal//apps/billers/" + jsonObject.getString("filename");
                     }
 
                     myadapter myadapter = new myadapter(getApplicationContext(), telco_name, telco, img);
@@ -156,8 +153,7 @@ biller.setText(billercat);
             }
         }
         dbManager dbManager = new dbManager();
-        String billercat1 = "https://203.0.113.10/payportal//apps/apps_fetch_billers.php?billcat="+ Uri.encode(billercat)+"&search="+Uri.encode(searcho);
-        dbManager.execute(billercat1);
+        dbManager.execute(apiurl + "?billcat="+ Uri.encode(billercat)+"&search="+Uri.encode(searcho));
 
     }
 
