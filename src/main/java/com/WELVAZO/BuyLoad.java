@@ -202,9 +202,9 @@ public class BuyLoad extends AppCompatActivity {
             public void onClick(View v) {
               String telconames=String.valueOf(telconame.getText());
                 String telcocomm=String.valueOf(telcocom.getText());
-                String nloc1= String.valueOf(phonenumber.getText());
+                String phone= String.valueOf(phonenumber.getText());
                 confirminfo.setVisibility(View.VISIBLE);
-                phone_number.setText(nloc1);
+                phone_number.setText(phone);
 
                 telco_name_chosen.setText(telconames);
                 telco_brand_chosen.setText(telcocomm);
@@ -215,14 +215,14 @@ public class BuyLoad extends AppCompatActivity {
             public void onClick(View v) {
                 String telconames=String.valueOf(telco_name_chosen.getText());
                 String telcocomm=String.valueOf(telco_brand_chosen.getText());
-                String nloc1= String.valueOf(phone_number.getText());
+                String phone= String.valueOf(phone_number.getText());
                 Intent i = new Intent(getApplicationContext(),
                         BuyLoadOptions.class);
                 i.putExtra("USERNAME", username);
                 i.putExtra("WALLET", walletValue);
                 i.putExtra("TELCO", telconames);
                 i.putExtra("TELCO_NAME", telcocomm);
-                i.putExtra("PHONE_NUMBER", nloc1);
+                i.putExtra("PHONE_NUMBER", phone);
 
                 startActivity(i);
                 finish();
@@ -305,16 +305,16 @@ public class BuyLoad extends AppCompatActivity {
     class myadapter extends ArrayAdapter<String> {
         Context context;
 
-        String rlogo[];
+        String rname[];
         String rhead[];
 
-        String rdesc[];
-        myadapter (Context c, String name[], String head[],String desc[]){
+        String rimg[];
+        myadapter (Context c, String name[], String head[],String img[]){
             super(c,R.layout.rowlist_telcos,R.id.tv_telco_name,head);
             this.context=c;
-            this.rlogo=name;
+            this.rname=name;
             this.rhead=head;
-            this.rdesc=desc;
+            this.rimg=img;
 
         }
         @Override
@@ -326,12 +326,12 @@ public class BuyLoad extends AppCompatActivity {
 
             ImageButton logo =row.findViewById(R.id.telco_logo);
             Button myTitle =row.findViewById(R.id.tv_telco_name);
-            TextView myPrice = row.findViewById(R.id.tv_telco);
+            TextView myTelco = row.findViewById(R.id.tv_telco);
 
             // now set our resources on views
             myTitle.setText(rhead[position]);
-            myPrice.setText(rlogo[position]);
-            final String  img=rdesc[position];
+            myTelco.setText(rname[position]);
+            final String  img=rimg[position];
 
             class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
@@ -375,10 +375,8 @@ public class BuyLoad extends AppCompatActivity {
 
              new ImageLoadTask(img,logo).execute();
 
-            String nloc = PersonName.getText().toString();
-            String nloc1= wallet.getText().toString();
             final String telco_name = myTitle.getText().toString();
-           final String telco = myPrice.getText().toString();
+           final String telco = myTelco.getText().toString();
 
             myTitle.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

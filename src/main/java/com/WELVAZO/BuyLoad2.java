@@ -153,9 +153,9 @@ public class BuyLoad2 extends AppCompatActivity   {
         btnnext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                String telconames=String.valueOf(telconame.getText());
-                String nloc1= String.valueOf(phonenumber.getText());
+                String phone= String.valueOf(phonenumber.getText());
                 confirminfo.setVisibility(View.VISIBLE);
-                phone_number.setText(nloc1);
+                phone_number.setText(phone);
                 telco_name.setText(telconames);
             }
         });

@@ -209,9 +209,9 @@ public class MainOffline extends AppCompatActivity {
         dataview3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mexnnet = new Intent(getApplicationContext(), MainActivity.class);
-                mexnnet.putExtra("USERNAME", username);
-                startActivity(mexnnet);
+                Intent homeintent = new Intent(getApplicationContext(), MainActivity.class);
+                homeintent.putExtra("USERNAME", username);
+                startActivity(homeintent);
                 finish();
             }
         });

@@ -268,19 +268,19 @@ public class Message_Center extends AppCompatActivity {
             LayoutInflater layoutInflater =(LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
             View row = layoutInflater.inflate(R.layout.row_chat,parent,false);
 
-            TextView mySieve = row.findViewById(R.id.user_sender);
-            TextView mySieve3 = row.findViewById(R.id.msgtimer);
-            TextView mySieve4 = row.findViewById(R.id.msgtimes);
-            TextView mySieve6 = row.findViewById(R.id.reply);
-            TextView mySieve7 = row.findViewById(R.id.send);
+            TextView mysender = row.findViewById(R.id.user_sender);
+            TextView myreplytime = row.findViewById(R.id.msgtimer);
+            TextView mysendtime = row.findViewById(R.id.msgtimes);
+            TextView myreply = row.findViewById(R.id.reply);
+            TextView mysend = row.findViewById(R.id.send);
             LinearLayout linesend = row.findViewById(R.id.chat_send);
             LinearLayout linereply = row.findViewById(R.id.chat_reply);
             Button btnreceiver = row.findViewById(R.id.user_sender_image_filename1);
             Button btnsender = row.findViewById(R.id.send_image_filename1);
 
-            TextView mySieve13 = row.findViewById(R.id.imagefile);
+            TextView myimagefile = row.findViewById(R.id.imagefile);
 
-            mySieve13.setText(chatimg1[position]);
+            myimagefile.setText(chatimg1[position]);
 
             String username = PersonName.getText().toString();
             String sender = sender1[position];
@@ -292,9 +292,9 @@ public class Message_Center extends AppCompatActivity {
             if(!username.equals(sender)) {
                 linesend.setVisibility(View.GONE);
                 linereply.setVisibility(View.VISIBLE);
-                mySieve.setText(sender1[position]);
-                mySieve3.setText(date_reg1[position]);
-                mySieve6.setText(msg1[position]);
+                mysender.setText(sender1[position]);
+                myreplytime.setText(date_reg1[position]);
+                myreply.setText(msg1[position]);
 
                 if(!imagefilename.equals("https://203.0.113.10/wallet//apps/chat_images/MLK.ico")) {
                     btnreceiver.setOnClickListener(new View.OnClickListener() {
@@ -310,9 +310,9 @@ public class Message_Center extends AppCompatActivity {
             } else {
                 linesend.setVisibility(View.VISIBLE);
                 linereply.setVisibility(View.GONE);
-                mySieve.setText(sender1[position]);
-                mySieve4.setText(date_reg1[position]);
-                mySieve7.setText(msg1[position]);
+                mysender.setText(sender1[position]);
+                mysendtime.setText(date_reg1[position]);
+                mysend.setText(msg1[position]);
                 if(!imagefilename.equals("https://203.0.113.10/wallet//apps/chat_images/MLK.ico")) {
                     btnsender.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -196,17 +196,17 @@ public class Message_Center_New extends AppCompatActivity {
 
             LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             @SuppressLint("ViewHolder") final View row = layoutInflater.inflate(R.layout.row_chat_new, parent, false);
-            TextView element1 = row.findViewById(R.id.user_sender);
-            TextView element2 = row.findViewById(R.id.reply);
-            TextView element3 = row.findViewById(R.id.msgtimer);
-            final ImageView element5 = row.findViewById(R.id.reply_image);
+            TextView mysender = row.findViewById(R.id.user_sender);
+            TextView myreply = row.findViewById(R.id.reply);
+            TextView mytime = row.findViewById(R.id.msgtimer);
+            final ImageView myimage = row.findViewById(R.id.reply_image);
 
-            element1.setText(name[position]);
-            element2.setText(sent_message[position]);
-            element3.setText(date_reg[position]);
+            mysender.setText(name[position]);
+            myreply.setText(sent_message[position]);
+            mytime.setText(date_reg[position]);
 
             String url = image[position];
-            new ImageLoadTask(url, element5).execute();
+            new ImageLoadTask(url, myimage).execute();
 
             return row;
         }

@@ -55,7 +55,7 @@ public class P2P_Pending_Facilitator extends AppCompatActivity {
         setContentView(R.layout.activity_p2p__pending__facilitator);
         Intent intent = getIntent();
         final String username = intent.getStringExtra("USERNAME");
-        final String stringExtra1 = intent.getStringExtra("SSTATUS");
+        final String sstatus = intent.getStringExtra("SSTATUS");
         PersonName = (TextView) findViewById(R.id.PersonName);
         btnhome1 = (ImageButton) findViewById(R.id.btnhome1);
         progressBar = (ProgressBar)findViewById(R.id.progressBar);
@@ -64,7 +64,7 @@ public class P2P_Pending_Facilitator extends AppCompatActivity {
         swiperefresh = (SwipeRefreshLayout)findViewById(R.id.swiperefresh);
 
         PersonName.setText(username);
-        status.setText(stringExtra1);
+        status.setText(sstatus);
 
         f_pending = (Button) findViewById(R.id.f_pending);
         f_pending_title = (Button) findViewById(R.id.f_pending_title);

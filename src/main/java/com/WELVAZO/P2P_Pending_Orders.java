@@ -391,7 +391,7 @@ public class P2P_Pending_Orders extends AppCompatActivity {
 
             final TextView p_buys = (TextView) row.findViewById(R.id.p_buy);
             final TextView p_sells = (TextView) row.findViewById(R.id.p_sell);
-            final TextView coinnkame = (TextView) row.findViewById(R.id.coiname);
+            final TextView coinname = (TextView) row.findViewById(R.id.coiname);
             final Button statuscolor = (Button) row.findViewById(R.id.btngo);
             final TextView p2p_coin_price = (TextView)row.findViewById(R.id.coin_price);
             final TextView p2p_coin_amount = (TextView)row.findViewById(R.id.coin_amount);
@@ -412,7 +412,7 @@ public class P2P_Pending_Orders extends AppCompatActivity {
                 p_sells.setVisibility(View.VISIBLE);
             }
 
-            coinnkame.setText(coinss[position]);
+            coinname.setText(coinss[position]);
             p2p_coin_amount.setText(amountss[position]);
             p2p_order_code.setText(order_codess[position]);
             p2p_date_reg.setText(date_regss[position]);

@@ -292,40 +292,40 @@ public class P2P_Status extends AppCompatActivity {
 
 
 
-                HashMap<String, String> employees = new HashMap<>();
-                employees.put("amount", amount);
-                employees.put("coin_value", coin_value);
-                employees.put("fee", fee);
-                employees.put("netamount", netamount);
-                employees.put("date_reg", date_reg);
-                employees.put("facilitator", facilitator);
-                employees.put("nickname", nickname);
-                employees.put("requestby", requestby);
-                employees.put("status", status);
-                employees.put("transaction", transaction);
-                employees.put("chatid", chatid);
-                employees.put("replied", replied);
-                employees.put("mop", mop);
-                employees.put("coin", coin);
+                HashMap<String, String> order = new HashMap<>();
+                order.put("amount", amount);
+                order.put("coin_value", coin_value);
+                order.put("fee", fee);
+                order.put("netamount", netamount);
+                order.put("date_reg", date_reg);
+                order.put("facilitator", facilitator);
+                order.put("nickname", nickname);
+                order.put("requestby", requestby);
+                order.put("status", status);
+                order.put("transaction", transaction);
+                order.put("chatid", chatid);
+                order.put("replied", replied);
+                order.put("mop", mop);
+                order.put("coin", coin);
 
-                final String tamount = employees.get("transaction");
-                final String ttstatus = employees.get("status");
-                final String tfiat_amount = employees.get("amount");
-                final String tcoinvalue = employees.get("coin_value");
-                final String ttrans_fee = employees.get("fee");
-                final String tnetprice = employees.get("netamount");
-                final String tdate_r = employees.get("date_reg");
-                final String tfacii = employees.get("facilitator");
-                final String tfacinickname = employees.get("nickname");
-                final String trequested = employees.get("requestby");
-                final String tchadid = employees.get("chatid");
-                final String tfacireply = employees.get("replied");
-                final String tfmop = employees.get("mop");
-                final String tcoin = employees.get("coin");
+                final String ttransaction = order.get("transaction");
+                final String ttstatus = order.get("status");
+                final String tfiat_amount = order.get("amount");
+                final String tcoinvalue = order.get("coin_value");
+                final String ttrans_fee = order.get("fee");
+                final String tnetprice = order.get("netamount");
+                final String tdate_r = order.get("date_reg");
+                final String tfacii = order.get("facilitator");
+                final String tfacinickname = order.get("nickname");
+                final String trequested = order.get("requestby");
+                final String tchadid = order.get("chatid");
+                final String tfacireply = order.get("replied");
+                final String tfmop = order.get("mop");
+                final String tcoin = order.get("coin");
 
 
 
-                p2ptrans.setText(tamount);
+                p2ptrans.setText(ttransaction);
                 order_stat.setText(ttstatus);
                 fiat_amount.setText(tfiat_amount);
                 trans_fee.setText(ttrans_fee);

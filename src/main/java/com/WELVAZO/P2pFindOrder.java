@@ -122,14 +122,14 @@ public class P2pFindOrder extends AppCompatActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
 
-                String esit1 = obj.getString("order_code");
+                String ordercode = obj.getString("order_code");
 
-                HashMap<String, String> project = new HashMap<>();
+                HashMap<String, String> order = new HashMap<>();
 
-                project.put("order_code", esit1);
+                order.put("order_code", ordercode);
 
 
-                order_code.setText(esit1);
+                order_code.setText(ordercode);
 
 
             }

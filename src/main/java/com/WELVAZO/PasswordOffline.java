@@ -97,11 +97,11 @@ public class PasswordOffline extends AppCompatActivity {
             public void onClick(View view) {
 
                 final String usernamex = personname.getText().toString();
-                final String contactx = contact.getText().toString();
-                final String newpassword = dob.getText().toString();
+                final String password = contact.getText().toString();
+                final String wallet = dob.getText().toString();
 
 
-                Boolean checkupdatedata = DB.updateuserdata(usernamex, contactx, newpassword);
+                Boolean checkupdatedata = DB.updateuserdata(usernamex, password, wallet);
 
                 if (checkupdatedata == true) {
                     Toast.makeText(PasswordOffline.this, "Entry Updated", Toast.LENGTH_SHORT).show();
